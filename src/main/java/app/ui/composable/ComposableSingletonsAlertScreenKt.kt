@@ -1,0 +1,35 @@
+package app.ui.composable
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import app.ui.MyWindowSizeClass
+import com.telvivik.mobile.R
+
+/**
+ * Holds fixed composable lambdas so each is created once and reused, rather than built again on
+ * every recomposition.
+ */
+object `ComposableSingletons$AlertScreenKt` {
+
+    @Suppress("ktlint")
+    internal val `lambda-1`: @Composable (MyWindowSizeClass) -> Unit = {
+        AlertScreen(
+            action = { /* do nothing */ },
+            windowSize = it,
+            title = "Sign up",
+            message = stringResource(R.string.register_email_sent, "someone@mail.example"),
+            icon = R.drawable.mail,
+        )
+    }
+
+    @Suppress("ktlint")
+    internal val `lambda-2`: @Composable (MyWindowSizeClass) -> Unit = {
+        AlertScreen(
+            action = { /* do nothing */ },
+            windowSize = it,
+            title = "Sign up",
+            message = stringResource(R.string.register_email_sent, "someone@mail.example"),
+            icon = R.drawable.mail,
+        )
+    }
+}

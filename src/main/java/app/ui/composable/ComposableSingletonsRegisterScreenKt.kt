@@ -1,0 +1,21 @@
+package app.ui.composable
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
+import app.ui.MyWindowSizeClass
+
+@Suppress("UNCHECKED_CAST")
+internal object ComposableSingletonsRegisterScreenKt {
+    /**
+     * onRegister and the trailing callback are both no-ops, so this layout renders without
+     * reacting to input.
+     */
+    val lambda_1: Function3<MyWindowSizeClass, Composer, Int, Unit> = composableLambdaInstance(
+        -679194637,
+        false,
+        @Composable { windowSizeClass: MyWindowSizeClass ->
+            RegisterScreenLayout(windowSizeClass = windowSizeClass, onRegister = {}) {}
+        }
+    ) as Function3<MyWindowSizeClass, Composer, Int, Unit>
+}

@@ -1,0 +1,35 @@
+package app.ui.composable
+
+import android.util.Log
+import android.webkit.WebView
+
+import app.entity.MergeContactJavaScriptInterface
+
+class MergeOngoingWebViewSetup(
+    private val onMergeCompleted: () -> Unit
+) : (WebView) -> Unit {
+
+    /**
+     * JavaScript and DOM storage must be on for the page to run and to call the bridge below.
+     */
+    override fun invoke(it: WebView) {
+        it.settings.javaScriptEnabled = true
+        it.settings.domStorageEnabled = true
+        it.settings.databaseEnabled = true
+
+        // Page scripts reach the bridge as "android"; renaming it breaks the page's calls.
+        it.addJavascriptInterface(
+            MergeContactJavaScriptInterface(object : MergeContactJavaScriptInterface.JavaScriptCallback {
+                override fun onMessage(message: String) {
+                    Log.d("MergeScreen", "onMessage = $message")
+                    // Only the exact string "merge_done" finishes the merge; any other message is
+                    // just logged.
+                    if(message == "merge_done"){
+                        onMergeCompleted()
+                    }
+                }
+            }),
+            "android"
+        )
+    }
+}

@@ -1,0 +1,27 @@
+package se.melterel.contactsync.accountsettings.dao;
+
+import java.util.Collection;
+
+import se.melterel.contactsync.accountsettings.entities.ImageHash;
+
+/**
+ * Image hash rows keyed by contact id.
+ */
+public interface ImageHashDao {
+
+    void saveImageHash(ImageHash h);
+
+    int deleteImageHashByContactId(String contactID);
+
+    /**
+     * Deletes image hashes for every contact not in ids.
+     */
+    int deleteImageHashByContactIdsNotIn(Collection<String> ids);
+
+    /**
+     * Re-keys a contact's image hash to a new id.
+     */
+    int updateImageHashByContactId(String oldId, String newId);
+
+    ImageHash getImageHashByContactId(String contactId);
+}
