@@ -25,7 +25,8 @@ def cmpV = { String x, String y -> new ComparableVersion(x).compareTo(new Compar
 def base = project.basedir
 def out = new File(project.build.directory, 'android')
 def aarDir = new File(out, 'aars'); aarDir.mkdirs()
-def prop = { String k, String d -> project.properties.getProperty(k, d) }
+// command-line -D (user properties) override the pom's <properties>
+def prop = { String k, String d -> session.userProperties.containsKey(k) ? session.userProperties.getProperty(k) : project.properties.getProperty(k, d) }
 
 // ---------- 1. resolve ----------
 def mavenOwned = [:]   // g:a -> version that Maven resolved (Maven's choice wins for these)

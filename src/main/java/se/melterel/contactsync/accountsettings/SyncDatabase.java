@@ -12,14 +12,14 @@ import se.melterel.contactsync.accountsettings.dao.HashDao;
 import se.melterel.contactsync.accountsettings.dao.ImageHashDao;
 import se.melterel.contactsync.accountsettings.entities.ContactMapping;
 import se.melterel.contactsync.accountsettings.entities.ContactSyncSettings;
-import se.melterel.contactsync.accountsettings.entities.HashEntity;
+import se.melterel.contactsync.accountsettings.entities.Hash;
 import se.melterel.contactsync.accountsettings.entities.ImageHash;
 
 /**
  * Contains database definitions for sync args.
  */
 @Database(entities = {
-        HashEntity.class,
+        Hash.class,
         ContactMapping.class,
         ContactSyncSettings.class,
         ImageHash.class

@@ -8,14 +8,15 @@ import com.telvivik.mobile.R
  */
 class ConstantsProviderImpl : ConstantsProvider {
 
-    override val restURL: String = "https://www.sync-service.example/rest/"
-    override val accountName: String = "Telvivik"
-    override val vendor: String = "vnd.telvivik.mobile"
-    override val clientName: String = "TTS-Android-Keep"
-    override val logOnSetting: Boolean = true
-    override val logOnSuccessSetting: Boolean = false
-    override val analyticsOnSetting: Boolean = true
-    override val isDebug: Boolean =false
-    override val packageName: String ="com.telvivik.mobile"
-    override val notificationIconId: Int =  R.drawable.notification_icon
+    // The REST base URL can be pointed elsewhere with the system property telvivik.restUrl.
+    override fun getRestURL(): String = System.getProperty("telvivik.restUrl", "https://www.sync-service.example/rest/")
+    override fun getAccountName(): String = "Telvivik"
+    override fun getVendor(): String = "vnd.telvivik.mobile"
+    override fun getClientName(): String = "TTS-Android-Keep"
+    override fun getLogOnSetting(): Boolean = true
+    override fun getLogOnSuccessSetting(): Boolean = false
+    override fun getAnalyticsOnSetting(): Boolean = true
+    override fun isDebug(): Boolean =false
+    override fun getPackageName(): String ="com.telvivik.mobile"
+    override fun getNotificationIconId(): Int =  R.drawable.notification_icon
 }

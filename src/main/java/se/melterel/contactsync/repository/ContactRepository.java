@@ -9,8 +9,8 @@ import se.melterel.contactsync.entity.Contact;
 public interface ContactRepository {
 
     /**
-     * Never returns null; an empty list means no contacts matched.
+     * The raw contacts of one account. Never returns null; an empty list means no contacts matched.
      */
     @NonNull
-    List<Contact> loadContacts(String where, String orderBy);
+    List<Contact> loadContacts(String accountName, String accountType);
 }

@@ -15,6 +15,8 @@ import se.melterel.contactsync.clientapi.usecase.userstate.SendUserStateInteract
 import se.melterel.contactsync.entity.UserState
 import se.melterel.contactsync.repository.MobicalRepositoryAsyncAdapter
 
+private const val TAG = "SendUserStateInteractor"
+
 class SendUserStateInteractorImpl(
         private val mTelenorConnectTaskExecutor: TelenorConnectTaskExecutor,
         private val mDirectoryPath: String,

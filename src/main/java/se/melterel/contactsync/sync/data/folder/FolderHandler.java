@@ -73,7 +73,7 @@ public class FolderHandler {
 	 */
 	private HashSet<String> validAccountTypes() {
         HashSet<String> validTypes = new HashSet<String>();
-        String[] allAccounts = AccountTypes.all();
+        Vector<String> allAccounts = AccountTypes.all();
         for (String account : allAccounts) {
             validTypes.add(account);
         }

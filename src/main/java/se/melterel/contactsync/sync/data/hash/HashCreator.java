@@ -37,7 +37,7 @@ public class HashCreator {
             // photo bytes twice. Stored hashes depend on this, so changing it makes every existing
             // hash mismatch.
             byte[] digest = messageDigest.digest(photo);
-            StringBuilder out = new Base64Encoder().encodeAsCharacters(digest);
+            CharSequence out = new Base64Encoder().encodeAsCharacters(digest);
             long stopTime = System.currentTimeMillis();
             // Integer division: sizes under 1000 bytes are logged as 0 kb.
             Log.debug(TAG, "It took " + (stopTime - startTime) + " millis to hash data of size " + photo.length / 1000
