@@ -58,7 +58,7 @@ class LoginRepository constructor(
 
         // Loaded outside the try, so a failure here propagates instead of becoming a
         // Result.failure.
-        val device = mDeviceRepository.loadDevice()
+        val device = mDeviceRepository.loadDevice()!!
 
         val userDevice = UserDevice()
         userDevice.deviceId = device.deviceId
@@ -94,7 +94,7 @@ class LoginRepository constructor(
 
     suspend fun getSettings(userId: String, password: String): Result<SyncSettings> {
         // Also outside the try; only the network call is guarded.
-        val device = mDeviceRepository.loadDevice()
+        val device = mDeviceRepository.loadDevice()!!
 
         return try {
 
