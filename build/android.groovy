@@ -218,6 +218,9 @@ def mergeManifest = { File appManifest, List libManifests, File dest ->
         }
     }
     removed.each { k -> def e = idx[k]; if (e != null && e.parentNode == app) app.removeChild(e) }
+    // an element the app itself marks tools:node="remove" only kept the libraries' same-named one out: drop it too
+    def marked = doc.getElementsByTagName('*')
+    (0..<marked.length).collect { marked.item(it) }.findAll { it.getAttributeNS(T, 'node') == 'remove' }.each { it.parentNode.removeChild(it) }
     def tf = javax.xml.transform.TransformerFactory.newInstance().newTransformer()
     def sw = new StringWriter(); tf.transform(new javax.xml.transform.dom.DOMSource(doc), new javax.xml.transform.stream.StreamResult(sw))
     def appPkg0 = root.getAttribute('package')
