@@ -25,7 +25,8 @@ def cmpV = { String x, String y -> new ComparableVersion(x).compareTo(new Compar
 def base = project.basedir
 def out = new File(project.build.directory, 'android')
 def aarDir = new File(out, 'aars'); aarDir.mkdirs()
-def prop = { String k, String d -> project.properties.getProperty(k, d) }
+// command-line -D (user properties) override the pom's <properties>
+def prop = { String k, String d -> session.userProperties.containsKey(k) ? session.userProperties.getProperty(k) : project.properties.getProperty(k, d) }
 
 // ---------- 1. resolve ----------
 def mavenOwned = [:]   // g:a -> version that Maven resolved (Maven's choice wins for these)
@@ -217,6 +218,9 @@ def mergeManifest = { File appManifest, List libManifests, File dest ->
         }
     }
     removed.each { k -> def e = idx[k]; if (e != null && e.parentNode == app) app.removeChild(e) }
+    // an element the app itself marks tools:node="remove" only kept the libraries' same-named one out: drop it too
+    def marked = doc.getElementsByTagName('*')
+    (0..<marked.length).collect { marked.item(it) }.findAll { it.getAttributeNS(T, 'node') == 'remove' }.each { it.parentNode.removeChild(it) }
     def tf = javax.xml.transform.TransformerFactory.newInstance().newTransformer()
     def sw = new StringWriter(); tf.transform(new javax.xml.transform.dom.DOMSource(doc), new javax.xml.transform.stream.StreamResult(sw))
     def appPkg0 = root.getAttribute('package')
