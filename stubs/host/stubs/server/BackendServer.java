@@ -444,7 +444,7 @@ public class BackendServer {
         User user = query.containsKey("user") ? user(query.get("user")) : null;
         boolean post = "POST".equals(exchange.getRequestMethod());
         boolean dark = "dark".equals(query.get("theme"));
-        String form = "<form method=\"post\" action=\"?" + rawQuery + "\"><button type=\"submit\">%s</button></form>";
+        String form = "<form method=\"post\" action=\"?" + rawQuery + "\"><button type=\"submit\">";
         switch (exchange.getRequestURI().getPath()) {
             case "/web/merge" -> {
                 if (user == null) {
@@ -454,13 +454,13 @@ public class BackendServer {
                     page(exchange, 200, dark, "Contacts merged",
                             "<script>if (window.android) window.android.postMessage(\"merge_done\");</script>");
                 } else {
-                    page(exchange, 200, dark, "Merge contacts", "<p>Contacts with the same name become one.</p>" + form.formatted("Merge"));
+                    page(exchange, 200, dark, "Merge contacts", "<p>Contacts with the same name become one.</p>" + form + "Merge</button></form>");
                 }
             }
             case "/web/deleteaccount" -> {
                 if (!post) {
                     page(exchange, 200, dark, "Delete account", "<p>All your contacts on the server are deleted.</p>"
-                            + form.formatted("Delete account") + "<p><a href=\"/web/deleteaccount/result?deleted=false\">Cancel</a></p>");
+                            + form + "Delete account</button></form>" + "<p><a href=\"/web/deleteaccount/result?deleted=false\">Cancel</a></p>");
                 } else {
                     boolean deleted = user != null && deleteAccount(user.id);
                     exchange.getResponseHeaders().set("Location", baseUrl() + "/web/deleteaccount/result?" + (deleted ? "deleted=true" : "action=failure"));

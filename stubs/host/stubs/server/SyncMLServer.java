@@ -211,6 +211,11 @@ final class SyncMLServer {
             out.add(status(s, msgId, alert, item, 404));
             return;
         }
+        // An Alert (re)starts the session, as the client does after a 401.
+        s.phase = Phase.INIT;
+        s.seen.clear();
+        s.sentAdds.clear();
+        s.onCommit.clear();
         String last = SyncMLUtil.findText(item, SyncMLAttributes.Last);
         s.clientNext = SyncMLUtil.findText(item, SyncMLAttributes.Next);
         s.slow = !(code == 200 && s.device.lastAnchor != null && s.device.lastAnchor.equals(last));
