@@ -27,7 +27,7 @@ fun ThirdPartySoftware(
     url: String = TPSConstants.THIRD_PARTY_SOFTWARE_HTML_FILE,
     onClose: () -> Unit
 ) {
-    KeepBackground(backgroundResId = R.drawable.main_background) {
+    KeepBackground(imageRes = R.drawable.main_background) {
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
             // The button is added after the WebView, so it draws on top of it, anchored
             // bottom-centre of the full-width box.

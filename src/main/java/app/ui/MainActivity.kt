@@ -11,6 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.toComposeRect
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalDensity
@@ -55,7 +56,7 @@ class MainActivity : AppCompatActivity() {
     @Inject
     lateinit var mLogoutObserverKeep: LogoutObserverKeep
 
-    private val mUserViewModel: UserViewModel by viewModels { UserViewModel.factory }
+    private val mUserViewModel: UserViewModel by viewModels { UserViewModel.Factory }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // installSplashScreen must run before super.onCreate so the splash theme is swapped out
@@ -115,7 +116,7 @@ class MainActivity : AppCompatActivity() {
             // causes recomposition, and the size class is computed again.
             val calculateFromSize = calculateMyWindowSizeClass(this)
             KeepAppTheme(false) {
-                KeepApp(null, calculateFromSize)
+                KeepApp(Modifier, calculateFromSize)
             }
         }
     }

@@ -12,13 +12,12 @@ class MyWindowSizeClass private constructor(
 
     /**
      * The width-based window size class.
-     * @see getWidthSizeClass
      */
-    private val widthSizeClass: MyWindowWidthSizeClass,
+    val widthSizeClass: MyWindowWidthSizeClass,
     /**
      * The height-based window size class.
      */
-    private val heightSizeClass: MyWindowHeightSizeClass,
+    val heightSizeClass: MyWindowHeightSizeClass,
 
     ) {
 
@@ -38,15 +37,6 @@ class MyWindowSizeClass private constructor(
             return MyWindowSizeClass(widthSizeClass, heightSizeClass)
         }
     }
-
-    fun getWidthSizeClass(): MyWindowWidthSizeClass {
-        return widthSizeClass
-    }
-
-    fun getHeightSizeClass(): MyWindowHeightSizeClass {
-        return heightSizeClass
-    }
-
 
     /**
      * Two size classes are equal when both width and height classes match; the class check keeps

@@ -41,7 +41,7 @@ fun AlertScreen(
 ) {
 
     // content
-    KeepBackground(drawableBackgroundRes = R.drawable.register_background) {
+    KeepBackground(imageRes = R.drawable.register_background) {
 
         // Fills the whole area so the close button can be pinned to the top-end corner, apart from
         // the centred column.

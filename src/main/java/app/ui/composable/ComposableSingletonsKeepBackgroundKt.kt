@@ -15,7 +15,7 @@ object ComposableSingletonsKeepBackgroundKt {
     @JvmField
     val `lambda-2`: @Composable () -> Unit = { ->
         KeepBackground(
-            drawableResId = R.drawable.main_background,
+            imageRes = R.drawable.main_background,
             content = `lambda-1`,
         )
     }
@@ -27,7 +27,7 @@ object ComposableSingletonsKeepBackgroundKt {
     @JvmField
     val `lambda-4`: @Composable () -> Unit = { ->
         KeepBackground(
-            drawableResId = R.drawable.main_background,
+            imageRes = R.drawable.main_background,
             content = `lambda-3`,
         )
     }

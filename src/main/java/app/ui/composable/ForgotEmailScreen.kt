@@ -37,7 +37,7 @@ fun ForgotEmailScreen(
     // alert without extra navigation.
     when (state.value) {
         ForgotEmailState.NOT_STARTED -> {
-            KeepBackground(backgroundImage = R.drawable.register_background) {
+            KeepBackground(imageRes = R.drawable.register_background) {
                 SendEmailScreen(
                     modifier = Modifier.fillMaxSize(),
                     onSendEmail = { mail ->

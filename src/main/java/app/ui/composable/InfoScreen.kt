@@ -77,7 +77,7 @@ fun InfoScreenLayout(
     // This logs on every recomposition of the layout.
     Log.d("InfoScreen", "Recomposing...")
 
-    KeepBackground(imageResId = R.drawable.info_background) {
+    KeepBackground(imageRes = R.drawable.info_background) {
         ConstraintLayout(
             modifier
                 .fillMaxSize()) {
@@ -494,7 +494,7 @@ fun ThirdPageImages(modifier: Modifier, myWindowSizeClass: MyWindowSizeClass) {
                     contentScale = ContentScale.Crop
                 )
                 Image(
-                    painter = painterResource(id = R.drawable.memlysKohlen),
+                    painter = painterResource(id = R.drawable.memlys_kohlen),
                     contentDescription = "memlysKohlen",
                     modifier = Modifier.height(imageSizeHeightQuarter),
                     contentScale = ContentScale.Crop

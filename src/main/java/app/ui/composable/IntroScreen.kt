@@ -38,7 +38,7 @@ fun IntroScreenWithCommonBackground(
     onLearnMoreClicked: () -> Unit = {},
     onRegisterClicked: () -> Unit = {},
     onLoginClicked: () -> Unit = {}
-) = KeepBackground(backgroundPicture = R.drawable.main_background) {
+) = KeepBackground(imageRes = R.drawable.main_background) {
     IntroScreen(
         modifier = modifier,
         myWindowSizeClass = myWindowSizeClass,
@@ -111,9 +111,9 @@ fun IntroScreen(
             item {
                 SellPoint(
                     myWindowSizeClass = myWindowSizeClass,
-                    imageResource = it.image,
-                    headerText = stringResource(it.header),
-                    bodyText = stringResource(it.text)
+                    image = it.image,
+                    title = stringResource(it.header),
+                    body = stringResource(it.text)
                 )
             }
         }
@@ -134,7 +134,7 @@ fun IntroScreenLayout(
 ) {
     Log.d("IntroScreen", "Recomposing...")
 
-    KeepBackground(backgroundPicture = R.drawable.info_background) {
+    KeepBackground(imageRes = R.drawable.info_background) {
         BoxWithConstraints {
             // The top padding scales with height and has no cap, so on tall screens the logo sits
             // lower.

@@ -2,6 +2,8 @@ package app.ui.composable
 
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.calculateEndPadding
+import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
@@ -40,20 +42,20 @@ fun KeepApp(
   // Every screen gets these same activity-scoped instances, so login state, errors and sync
   // progress survive moving between destinations.
   val userViewModel: UserViewModel =
-    viewModel(viewModelStoreOwner = activity, factory = UserViewModel.factory)
+    viewModel(viewModelStoreOwner = activity, factory = UserViewModel.Factory)
   val syncViewModel: SyncViewModel =
-    viewModel(viewModelStoreOwner = activity, factory = SyncViewModel.factory)
+    viewModel(viewModelStoreOwner = activity, factory = SyncViewModel.Factory)
   val settingsViewModel: SettingsViewModel =
-    viewModel(viewModelStoreOwner = activity, factory = SettingsViewModel.factory)
+    viewModel(viewModelStoreOwner = activity, factory = SettingsViewModel.Factory)
   val mergeViewModel: MergeViewModel =
-    viewModel(viewModelStoreOwner = activity, factory = MergeViewModel.factory)
+    viewModel(viewModelStoreOwner = activity, factory = MergeViewModel.Factory)
   val startupPermissionsViewModel: StartupPermissionsViewModel =
-    viewModel(viewModelStoreOwner = activity, factory = StartupPermissionsViewModel.factory)
+    viewModel(viewModelStoreOwner = activity, factory = StartupPermissionsViewModel.Factory)
 
   // No factory is given, so this view model must be creatable by the default factory.
   val connectivityViewModel: ConnectivityViewModel = viewModel(viewModelStoreOwner = activity)
 
-  val isLoggedIn by userViewModel.isLoggedIn().observeAsState(false)
+  val isLoggedIn by userViewModel.isLoggedIn.observeAsState(false)
   // Starts as an empty string before the first value arrives; the setup screens clear it through
   // onClearError.
   val errorMessage by userViewModel.userError().observeAsState("")
@@ -129,36 +131,36 @@ fun KeepApp(
       ) {
         composable(SetupScreen.IntroScreen.route) {
           IntroScreen(
-            windowSizeClass = windowSizeClass,
-            onInfoScreen = {
+            myWindowSizeClass = windowSizeClass,
+            onLearnMoreClicked = {
               navController.navigate(route = SetupScreen.InfoScreen.route)
             },
-            onRegisterScreen = {
+            onRegisterClicked = {
               navController.navigate(route = SetupScreen.RegisterScreen.route)
             },
-            onLoginScreen = {
+            onLoginClicked = {
               navController.navigate(route = SetupScreen.LoginScreen.route)
             },
           )
         }
-        composable(SetupScreen.InfoScreen.route) { InfoScreen(windowSizeClass = windowSizeClass) }
+        composable(SetupScreen.InfoScreen.route) { InfoScreen(myWindowSizeClass = windowSizeClass) }
         composable(SetupScreen.LoginScreen.route) {
           LoginScreen(
-            windowSizeClass = windowSizeClass,
-            onLogin = { username, password -> userViewModel.login(username, password) },
-            onNavigateToForgotPassword = { email ->
+            myWindowSizeClass = windowSizeClass,
+            onSignIn = { username, password -> userViewModel.login(username, password) },
+            onForgotPassword = { email ->
               navController.navigate("${SetupScreen.ForgotPasswordScreen.route}?email=$email")
             },
-            errorMessage = errorMessage,
+            errorMessage = errorMessage ?: "",
             onClearError = { userViewModel.onClearError() },
           )
         }
         composable(SetupScreen.RegisterScreen.route) {
           RegisterScreen(
-            windowSizeClass = windowSizeClass,
-            onRegister = { navController.popBackStack() },
+            myWindowSizeClass = windowSizeClass,
+            onRegistered = { navController.popBackStack() },
             onClearError = { userViewModel.onClearError() },
-            userViewModel = userViewModel
+            viewModel = userViewModel
           )
         }
         // The email is an optional query argument defaulting to an empty string, so the screen
@@ -169,38 +171,38 @@ fun KeepApp(
         ) { backStackEntry ->
           val email = backStackEntry.arguments?.getString("email") ?: ""
           ForgotEmailScreen(
-            windowSizeClass = windowSizeClass,
-            initialEmail = email,
-            onEmailSent = { navController.popBackStack() },
+            myWindowSizeClass = windowSizeClass,
+            emailAddress = email,
+            onComplete = { navController.popBackStack() },
             onClearError = { userViewModel.onClearError() },
-            userViewModel = userViewModel
+            viewModel = userViewModel
           )
         }
         composable(MainAppScreen.Sync.route) {
           SyncScreen(
-            windowSizeClass = windowSizeClass,
-            viewModel = syncViewModel,
+            myWindowSizeClass = windowSizeClass,
+            syncViewModel = syncViewModel,
             userViewModel = userViewModel,
-            permissionsViewModel = startupPermissionsViewModel,
+            startupPermissionsViewModel = startupPermissionsViewModel,
           )
         }
         composable(MainAppScreen.Settings.route) {
           SettingsScreen(
-            windowSizeClass = windowSizeClass,
-            viewModel = settingsViewModel,
+            myWindowSizeClass = windowSizeClass,
+            settingsViewModel = settingsViewModel,
             userViewModel = userViewModel,
-            onLogout = { userViewModel.logout() },
+            onLogoutClicked = { userViewModel.logout() },
           )
         }
         composable(MainAppScreen.Info.route) {
-          InfoScreen(windowSizeClass = windowSizeClass, showVersionHistory = true)
+          InfoScreen(myWindowSizeClass = windowSizeClass, thirdPartyVisible = true)
         }
         composable(MainAppScreen.Merge.route) {
           MergeScreen(
-            windowSizeClass = windowSizeClass,
+            myWindowSizeClass = windowSizeClass,
             userViewModel = userViewModel,
-            viewModel = mergeViewModel,
-            onMergeComplete = { navController.popBackStack() },
+            mergeViewModel = mergeViewModel,
+            onSyncAfterMergeClicked = { navController.popBackStack() },
           )
         }
       }

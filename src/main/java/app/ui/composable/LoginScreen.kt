@@ -88,7 +88,7 @@ fun LoginScreenPortrait(
     var password by remember { mutableStateOf("") }
 
     KeepBackground(
-        backValue = R.drawable.register_background,
+        imageRes = R.drawable.register_background,
     ) {
         // Scrolling lets the title, fields and buttons stay reachable when they are taller than
         // the available height.
@@ -133,7 +133,7 @@ fun LoginScreenLandscape(
     var password by remember { mutableStateOf("") }
 
     KeepBackground(
-        backValue = R.drawable.register_background
+        imageRes = R.drawable.register_background
 
     ) {
         Row(

@@ -172,7 +172,7 @@ fun MergeEntryPoint(
   if (orientation == Configuration.ORIENTATION_LANDSCAPE || myWindowSizeClass.widthSizeClass == MyWindowWidthSizeClass.Expanded) {
     MergeEntryPointLandscape(myWindowSizeClass = myWindowSizeClass, onMergeClicked = onMergeClicked)
   } else {
-    KeepBackground(backgroundImage = R.drawable.main_background) {
+    KeepBackground(imageRes = R.drawable.main_background) {
       BoxWithConstraints {
         MergeEntryPointBoxContent(modifier, onMergeClicked)
       }
@@ -186,7 +186,7 @@ fun MergeEntryPointLandscape(
   myWindowSizeClass: MyWindowSizeClass,
   onMergeClicked: () -> Unit
 ) {
-  KeepBackground(backgroundImage = R.drawable.main_background) {
+  KeepBackground(imageRes = R.drawable.main_background) {
     Row(
       modifier = Modifier.fillMaxSize(1f),
       horizontalArrangement = Arrangement.Start,
@@ -231,7 +231,7 @@ fun MergeCompleted(
   if (orientation == Configuration.ORIENTATION_LANDSCAPE || myWindowSizeClass.widthSizeClass == MyWindowWidthSizeClass.Expanded) {
     MergeCompletedLandscape(myWindowSizeClass = myWindowSizeClass, mergePerformed = mergePerformed, onSyncNowClicked = onSyncNowClicked)
   } else {
-    KeepBackground(backgroundImage = R.drawable.main_background) {
+    KeepBackground(imageRes = R.drawable.main_background) {
       BoxWithConstraints {
         MergeCompletedBoxContent(modifier, mergePerformed, onSyncNowClicked)
       }
@@ -246,7 +246,7 @@ fun MergeCompletedLandscape(
   mergePerformed: Boolean,
   onSyncNowClicked: () -> Unit
 ) {
-  KeepBackground(backgroundImage = R.drawable.main_background) {
+  KeepBackground(imageRes = R.drawable.main_background) {
     Row(
       modifier = Modifier.fillMaxSize(1f),
       horizontalArrangement = Arrangement.Start,

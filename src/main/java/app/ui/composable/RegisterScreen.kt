@@ -79,7 +79,7 @@ fun RegisterScreenLayoutLandscape (
     onHCaptchaResult: (model: CreateUser) -> Unit,
     onClearError: () -> Unit
 ) {
-    KeepBackground(backgroundRes = R.drawable.register_background) {
+    KeepBackground(imageRes = R.drawable.register_background) {
 
         Row(
             modifier = Modifier.fillMaxSize(1f),
@@ -145,7 +145,7 @@ fun RegisterScreenLayoutPortrait (
     onHCaptchaResult: (model: CreateUser) -> Unit,
     onClearError: () -> Unit,
 ) {
-    KeepBackground(backgroundRes = R.drawable.register_background) {
+    KeepBackground(imageRes = R.drawable.register_background) {
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.TopStart

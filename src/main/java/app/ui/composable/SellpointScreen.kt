@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.dp
 
 import app.ui.MyWindowHeightSizeClass
 import app.ui.MyWindowSizeClass
+import com.telvivik.mobile.R
 
 @Composable
 fun SellPoint(

@@ -74,7 +74,7 @@ fun SettingsLayout(
     Log.d(TAG, "syncOnlyWifi = $syncOnlyWifi")
     Log.d(TAG, "isDarkMode = $isDarkMode")
     Log.d(TAG, "profileImage = ${profileImage?.hashCode()}")
-    KeepBackground(backgroundRes = R.drawable.main_background) {
+    KeepBackground(imageRes = R.drawable.main_background) {
         val heightSize = myWindowSizeClass.heightSizeClass
         // All four size tables step together with the height class. Any class not listed, meaning
         // the tallest ones, gets the largest values.

@@ -190,7 +190,7 @@ fun SyncResultLayout(
         }
 
         else -> {
-            KeepBackground(myRes = R.drawable.main_background) {
+            KeepBackground(imageRes = R.drawable.main_background) {
                 BoxWithConstraints {
                     // The image takes 40% of the available height, so on a 480dp-tall portrait
                     // window it is 192dp and the content section gets the rest.
@@ -311,7 +311,7 @@ fun SyncResultLayoutLandscape(
     buttonText: String,
     syncButtonClicked: () -> Unit
 ) {
-    KeepBackground(myRes = R.drawable.main_background) {
+    KeepBackground(imageRes = R.drawable.main_background) {
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.Start,

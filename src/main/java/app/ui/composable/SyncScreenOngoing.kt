@@ -67,7 +67,7 @@ fun ProgressLayout(modifier: Modifier = Modifier, myWindowSizeClass: MyWindowSiz
         orientation == Configuration.ORIENTATION_LANDSCAPE)
         ProgressLayoutLandscape(modifier = modifier, myWindowSizeClass = myWindowSizeClass, progress = progress)
     else
-        KeepBackground(R.drawable.main_background) {
+        KeepBackground(imageRes = R.drawable.main_background) {
             Column(modifier = modifier.fillMaxSize(),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally) {
@@ -153,7 +153,7 @@ fun ContentSection(modifier: Modifier = Modifier, progress: () -> Int) {
 
 @Composable
 fun ProgressLayoutLandscape(modifier: Modifier = Modifier, myWindowSizeClass: MyWindowSizeClass, progress: () -> Int) {
-    KeepBackground(R.drawable.main_background) {
+    KeepBackground(imageRes = R.drawable.main_background) {
         Row(modifier = Modifier.fillMaxSize(1f),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top) {
