@@ -26,6 +26,8 @@ import app.ui.MyWindowSizeClass
 
 import com.telvivik.mobile.R
 
+const val GROUP_PREVIEW_ALERT_SCREEN = "Alert screen"
+
 /**
  * Full-screen alert showing a title, an image and a message over the register background.
  * onComplete runs when the close button is tapped.

@@ -14,22 +14,22 @@ object `ComposableSingletons$AlertScreenKt` {
     @Suppress("ktlint")
     internal val `lambda-1`: @Composable (MyWindowSizeClass) -> Unit = {
         AlertScreen(
-            action = { /* do nothing */ },
-            windowSize = it,
+            onComplete = { /* do nothing */ },
+            myWindowSizeClass = it,
             title = "Sign up",
             message = stringResource(R.string.register_email_sent, "someone@mail.example"),
-            icon = R.drawable.mail,
+            imageRes = R.drawable.mail,
         )
     }
 
     @Suppress("ktlint")
     internal val `lambda-2`: @Composable (MyWindowSizeClass) -> Unit = {
         AlertScreen(
-            action = { /* do nothing */ },
-            windowSize = it,
+            onComplete = { /* do nothing */ },
+            myWindowSizeClass = it,
             title = "Sign up",
             message = stringResource(R.string.register_email_sent, "someone@mail.example"),
-            icon = R.drawable.mail,
+            imageRes = R.drawable.mail,
         )
     }
 }

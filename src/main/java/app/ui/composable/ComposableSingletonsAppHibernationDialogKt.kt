@@ -14,27 +14,27 @@ object `ComposableSingletons$AppHibernationDialogKt` {
     @Suppress("ktlint")
     internal val `lambda-1`: @Composable () -> Unit = {
         AppHibernationDialogLayout(
-            entity = PromptEntityHero(),
-            confirmCallback = { /* do nothing */ },
-            dismissCallback = { /* do nothing */ },
+            promptEntity = PromptEntityHero(),
+            onPositiveButton = { /* do nothing */ },
+            onNegativeButton = { /* do nothing */ },
         )
     }
 
     @Suppress("ktlint")
     internal val `lambda-2`: @Composable () -> Unit = {
         AppHibernationDialogLayout(
-            entity = PromptEntityBatteryOpt(),
-            confirmCallback = { /* do nothing */ },
-            dismissCallback = { /* do nothing */ },
+            promptEntity = PromptEntityBatteryOpt(),
+            onPositiveButton = { /* do nothing */ },
+            onNegativeButton = { /* do nothing */ },
         )
     }
 
     @Suppress("ktlint")
     internal val `lambda-3`: @Composable () -> Unit = {
         AppHibernationDialogLayout(
-            entity = PromptEntityHibernation(),
-            confirmCallback = { /* do nothing */ },
-            dismissCallback = { /* do nothing */ },
+            promptEntity = PromptEntityHibernation(),
+            onPositiveButton = { /* do nothing */ },
+            onNegativeButton = { /* do nothing */ },
         )
     }
 }

@@ -17,9 +17,9 @@ object ComposableSingletonsInputRowKt {
     val `lambda-1`: @Composable () -> Unit = { ->
         val user = remember { mutableStateOf("Alex") }
         InputRow(
-            label = stringResource(R.string.settings_user),
+            inputKey = stringResource(R.string.settings_user),
             value = user.value,
-            type = KeyboardType.Email,
+            keyboardType = KeyboardType.Email,
             onValueChange = remember(user) {
                 {
                     // The callback is remembered keyed on the state holder, so InputRow gets the
@@ -35,17 +35,17 @@ object ComposableSingletonsInputRowKt {
     val `lambda-2`: @Composable () -> Unit = { ->
         val user = remember { mutableStateOf("Alex") }
         InputRow2(
-            label = stringResource(R.string.settings_user),
+            inputKey = stringResource(R.string.settings_user),
             value = user.value,
-            type = KeyboardType.Email,
+            keyboardType = KeyboardType.Email,
             onValueChange = remember(user) {
                 {
-                    // Same remembered write-back as above; the action callback does nothing, so
+                    // Same remembered write-back as above; the clear-error callback does nothing, so
                     // only the text change has an effect.
                     user.value = it
                 }
             },
-            onActionClick = {}
+            onClearError = {}
         )
     }
 }

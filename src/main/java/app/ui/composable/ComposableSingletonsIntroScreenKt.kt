@@ -22,7 +22,7 @@ object ComposableSingletonsIntroScreenKt {
     @JvmField
     val `lambda-2`: @Composable (MyWindowSizeClass) -> Unit = { it: MyWindowSizeClass ->
         IntroScreenWithCommonBackground(
-            windowSize = it,
+            myWindowSizeClass = it,
         )
     }
 }

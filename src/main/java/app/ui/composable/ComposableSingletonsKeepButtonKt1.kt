@@ -13,3 +13,15 @@ fun ComposableSingletonsKeepButtonKt1(it: MyWindowSizeClass) {
         enabled = true
     )
 }
+
+/**
+ * The composable above as a value of its function type.
+ */
+val ComposableSingletonsKeepButtonKt1Body: @Composable (MyWindowSizeClass) -> Unit = { ComposableSingletonsKeepButtonKt1(it) }
+
+/**
+ * Delegates the whole function type to ComposableSingletonsKeepButtonKt1Body, so invoking this
+ * object runs that body with the given size class.
+ */
+@Suppress("ClassName")
+internal object ComposableSingletonsKeepButtonKt1 : (@Composable (MyWindowSizeClass) -> Unit) by ComposableSingletonsKeepButtonKt1Body

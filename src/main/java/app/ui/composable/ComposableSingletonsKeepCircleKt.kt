@@ -46,7 +46,7 @@ object ComposableSingletonsKeepCircleKt {
 	/**
 	 * Nests the green circle from lambda_3 inside a 200 dp gray circle.
 	 */
-	internal val lambda_4: (@Composable () -> Unit) = { CircleWithContent(boxModifier = Modifier.size(200.dp), color = KeepGray, content = lambda_3) }
+	internal val lambda_4: (@Composable () -> Unit) = { CircleWithContent(modifier = Modifier.size(200.dp), color = KeepGray, content = lambda_3) }
 
 	/**
 	 * Fades between the primary color and transparent over 1000 ms each way, reversing, so one

@@ -5,9 +5,9 @@ import app.ui.MyWindowSizeClass
 
 object ComposableSingletonsLoginScreenKt {
 	/**
-	 * The login, text-change and trailing callbacks are empty, so no input here has any effect.
+	 * The sign-in, forgot-password and trailing callbacks are empty, so no input here has any effect.
 	 */
 	internal val lambda_1: (@Composable (wsc: MyWindowSizeClass) -> Unit) =
-			{ LoginScreen(wsc = it, onLogin = { userName, password -> }, onTextChange = {}) {}
+			{ LoginScreen(myWindowSizeClass = it, onSignIn = { userName, password -> }, onForgotPassword = {}) {}
 	}
 }

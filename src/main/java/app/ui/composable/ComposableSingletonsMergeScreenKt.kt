@@ -41,7 +41,7 @@ internal object ComposableSingletonsMergeScreenKt {
         278321802,
         false,
         @Composable { windowSizeClass: MyWindowSizeClass ->
-            MergeCompleted(windowSizeClass = windowSizeClass, visible = true) {}
+            MergeCompleted(myWindowSizeClass = windowSizeClass, mergePerformed = true) {}
         }
     ) as Function3<MyWindowSizeClass, Composer, Int, Unit>
 
@@ -49,7 +49,7 @@ internal object ComposableSingletonsMergeScreenKt {
         1995003953,
         false,
         @Composable { windowSizeClass: MyWindowSizeClass ->
-            MergeEntryPoint(windowSizeClass = windowSizeClass) {}
+            MergeEntryPoint(myWindowSizeClass = windowSizeClass) {}
         }
     ) as Function3<MyWindowSizeClass, Composer, Int, Unit>
 }

@@ -16,7 +16,7 @@ internal val ComposableSingletonsMergeScreenKt1: (@Composable BoxWithConstraints
 		val padding = size * .1f
 		
 		MergeStartImageSection(
-				imageModifier = Modifier.size(size),
-				padding = padding
+				modifier = Modifier.size(size),
+				innerPadding = padding
 		)
 }

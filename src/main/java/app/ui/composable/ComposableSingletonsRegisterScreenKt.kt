@@ -8,14 +8,14 @@ import app.ui.MyWindowSizeClass
 @Suppress("UNCHECKED_CAST")
 internal object ComposableSingletonsRegisterScreenKt {
     /**
-     * onRegister and the trailing callback are both no-ops, so this layout renders without
+     * onHCaptchaResult and the trailing callback are both no-ops, so this layout renders without
      * reacting to input.
      */
     val lambda_1: Function3<MyWindowSizeClass, Composer, Int, Unit> = composableLambdaInstance(
         -679194637,
         false,
         @Composable { windowSizeClass: MyWindowSizeClass ->
-            RegisterScreenLayout(windowSizeClass = windowSizeClass, onRegister = {}) {}
+            RegisterScreenLayout(myWindowSizeClass = windowSizeClass, onHCaptchaResult = {}) {}
         }
     ) as Function3<MyWindowSizeClass, Composer, Int, Unit>
 }

@@ -18,10 +18,10 @@ internal object ComposableSingletonsSellpointScreenKt {
         false,
         @Composable { windowSizeClass: MyWindowSizeClass ->
             SellPoint(
-                windowSizeClass = windowSizeClass,
+                myWindowSizeClass = windowSizeClass,
                 image = R.drawable.whoops,
                 title = stringResource(R.string.sell_point_sync_title),
-                message = stringResource(R.string.sell_point_sync_message)
+                body = stringResource(R.string.sell_point_sync_message)
             )
         }
     ) as Function3<MyWindowSizeClass, Composer, Int, Unit>

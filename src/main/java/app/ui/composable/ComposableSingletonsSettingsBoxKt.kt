@@ -21,7 +21,7 @@ internal object ComposableSingletonsSettingsBoxKt {
         @Composable { _: MyWindowSizeClass ->
             var isChecked by remember { mutableStateOf(false) }
             // Toggles the stored state; the value passed by the callback is ignored
-            SettingsBox(onCheckedChange = { isChecked = !isChecked }, checked = isChecked)
+            SettingsBox(onCheckedChange = { isChecked = !isChecked }, syncOnlyWifi = isChecked)
         }
     ) as Function3<MyWindowSizeClass, Composer, Int, Unit>
 }

@@ -62,8 +62,8 @@ fun ForgotEmailScreen(
                 myWindowSizeClass = myWindowSizeClass,
                 title = stringResource(R.string.forgot_password_title),
                 message = stringResource(R.string.register_email_sent, email),
-                icon = R.drawable.mail,
-                onClickCallback = onComplete,
+                imageRes = R.drawable.mail,
+                onComplete = onComplete,
             )
         }
 
@@ -74,8 +74,8 @@ fun ForgotEmailScreen(
                 myWindowSizeClass = myWindowSizeClass,
                 title = stringResource(R.string.forgot_password_title),
                 message = stringResource(R.string.generic_error_message),
-                icon = R.drawable.mail,
-                onClickCallback = onComplete,
+                imageRes = R.drawable.mail,
+                onComplete = onComplete,
             )
         }
 

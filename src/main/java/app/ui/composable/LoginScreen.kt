@@ -17,6 +17,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -211,7 +212,7 @@ fun LoginInputSection(
         // that the username is an email address.
         InputRow2(
             modifier = Modifier.padding(start = 10.dp, end = 10.dp, bottom = 6.dp),
-            title = stringResource(R.string.login_username),
+            inputKey = stringResource(R.string.login_username),
             hint = stringResource(R.string.login_username_hint),
             value = userName,
             keyboardType = KeyboardType.Email,
@@ -222,7 +223,7 @@ fun LoginInputSection(
         // field.
         InputRow2(
             modifier = Modifier.padding(start = 10.dp, end = 10.dp, bottom = 6.dp),
-            title = stringResource(R.string.login_password),
+            inputKey = stringResource(R.string.login_password),
             hint = stringResource(R.string.login_password_hint),
             value = password,
             keyboardType = KeyboardType.Password,
@@ -242,8 +243,8 @@ fun LoginButtonSection(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         KeepTextButton(
-            btnText = stringResource(R.string.login_forgot_password),
-            fontSize = 14.sp,
+            text = stringResource(R.string.login_forgot_password),
+            fontHeight = 14.sp,
             onClick = onForgotPassword
         )
 
@@ -276,3 +277,14 @@ fun LoginScreenPreview() {
 
 
 }
+
+// Accessors of the login layouts' remembered user name and password, used by the LoginScreen*
+// helper classes.
+internal fun loginScreenPortraitUserName(state: MutableState<String>): String = state.value
+internal fun setLoginScreenPortraitUserName(state: MutableState<String>, value: String) { state.value = value }
+internal fun loginScreenPortraitPassword(state: MutableState<String>): String = state.value
+internal fun setLoginScreenPortraitPassword(state: MutableState<String>, value: String) { state.value = value }
+internal fun loginScreenLandscapeUserName(state: MutableState<String>): String = state.value
+internal fun setLoginScreenLandscapeUserName(state: MutableState<String>, value: String) { state.value = value }
+internal fun loginScreenLandscapePassword(state: MutableState<String>): String = state.value
+internal fun setLoginScreenLandscapePassword(state: MutableState<String>, value: String) { state.value = value }

@@ -105,7 +105,7 @@ fun MergeScreen(
       AlertScreen(
         { mergeViewModel.errorDismissed() },
         myWindowSizeClass,
-        null,
+        Modifier,
         stringResource(id = R.string.sync_error_title),
         stringResource(id = R.string.generic_error_message),
         android.R.drawable.stat_notify_error
@@ -122,7 +122,7 @@ fun MergeOngoing(
   isDarkMode: Boolean = isSystemInDarkTheme()
 ) {
   var showProgressBar by remember { mutableStateOf(true) }
-  KeepImageBackground(null, R.drawable.main_background) {
+  KeepImageBackground(Modifier, R.drawable.main_background) {
     // When the URL is still null, only the background is drawn: no WebView and no spinner.
     url?.let {
       // Assumes the URL already has a query string, since the theme is appended with "&" rather
@@ -291,7 +291,7 @@ fun MergeStartImageSection(
 ) {
   CircleWithContent(
     modifier = modifier,
-    backgroundColor = MaterialTheme.colors.primary
+    color = MaterialTheme.colors.primary
   ) {
     Image(
       painter = painterResource(id = R.drawable.organize),
@@ -346,7 +346,7 @@ fun MergeCompleteImageSection(
 ) {
   CircleWithContent(
     modifier = modifier,
-    backgroundColor = MaterialTheme.colors.primary
+    color = MaterialTheme.colors.primary
   ) {
     Image(
       painter = painterResource(id = R.drawable.organize),

@@ -66,9 +66,9 @@ fun RegisterScreenLayout (
             onClearError)
     }
 
-    // Terms is called on every composition; showTerms decides whether it shows, and dismissing it
+    // Terms is called on every composition; shouldShow decides whether it shows, and dismissing it
     // resets the flag.
-    Terms(showTerms = shouldShowTerms) { shouldShowTerms = false }
+    Terms(shouldShow = shouldShowTerms) { shouldShowTerms = false }
 }
 
 @Composable

@@ -37,10 +37,12 @@ import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.layout
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import app.entity.SettingsViewModel
 import app.entity.UserViewModel
@@ -244,7 +246,7 @@ fun SettingsLayout(
                 }
             }
             Text(
-                text = fullName,
+                text = fullName.orEmpty(),
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
                     .padding(
@@ -274,10 +276,10 @@ fun SettingsLayout(
             // sizes the sync option.
             BoxWithConstraints {
                 SettingsLayoutConstraints(
-                    myWindowSizeClass = myWindowSizeClass,
+                    myWindowSize = myWindowSizeClass,
                     modifier = modifier,
-                    onCheckedChange = onCheckedChange,
-                    syncOnlyWifi = syncOnlyWifi,
+                    onCheckedChange = onCheckedChange ?: {},
+                    isBackgroundSyncingWifiOnly = syncOnlyWifi,
                 )
             }
             KeepTextButton(
@@ -456,4 +458,23 @@ fun SettingsScreenPreview() {
     PreviewWithWindowSize {
         settingsScreenPreviewContent()
     }
+}
+
+/**
+ * The settings layout with a sample user for the preview, sized for the preview's own screen.
+ */
+@Composable
+fun settingsScreenPreviewContent() {
+    val configuration = LocalConfiguration.current
+    SettingsLayout(
+        myWindowSizeClass = MyWindowSizeClass.calculateFromSize(
+            DpSize(configuration.screenWidthDp.dp, configuration.screenHeightDp.dp)
+        ),
+        fullName = "someone@mail.example",
+        syncOnlyWifi = true,
+        onCheckedChange = {},
+        onLogoutClicked = {},
+        onDeleteAccount = {},
+        onEditPictureClicked = {},
+    )
 }

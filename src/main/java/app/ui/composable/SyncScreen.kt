@@ -65,9 +65,9 @@ internal fun SyncScreen(
         else -> {
             SyncResultScreen(
                 myWindowSizeClass,
-                timeSince = timeSinceLastSync,
-                success = !lastSyncFailed,
-                syncClicked = { syncViewModel.syncClicked() }
+                lastSync = timeSinceLastSync,
+                syncSuccess = !lastSyncFailed,
+                syncButtonClicked = { syncViewModel.syncClicked() }
             )
         }
     }
@@ -78,9 +78,9 @@ internal fun SyncScreen(
         // Composed only once the observed value is non-null; a false value still reaches the
         // dialog, which decides what to show.
         AppHibernationDialog(
-            shouldShowRequestBackgroundExemptions = shouldShow,
+            showDialog = shouldShow,
             startupPermissionsViewModel = startupPermissionsViewModel,
-            onRequestBackgroundExemptionsComplete = {
+            onComplete = {
                 userViewModel.onRequestBackgroundExemptionsComplete()
             }
         )

@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun BoxWithConstraintsScope.MergeCompletedContent(
+fun BoxWithConstraintsScope.MergeCompletedBoxContent(
     modifier: Modifier,
     mergePerformed: Boolean,
     onSyncNowClicked: () -> Unit
@@ -42,7 +42,7 @@ fun BoxWithConstraintsScope.MergeCompletedContent(
 
         MergeCompleteContentSection(
             modifier = Modifier.padding(start = 24.dp, top = topPadding, end = 24.dp),
-            mergePerformed = mergePerformed,
+            showSyncButton = mergePerformed,
             onSyncNowClicked = onSyncNowClicked
         )
     }

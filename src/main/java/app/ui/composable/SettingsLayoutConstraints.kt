@@ -8,7 +8,7 @@ import app.ui.MyWindowSizeClass
 import app.ui.MyWindowWidthSizeClass
 
 @Composable
-fun BoxWithConstraintsScope.SettingsLayoutBody(
+fun BoxWithConstraintsScope.SettingsLayoutConstraints(
   myWindowSize: MyWindowSizeClass,
   modifier: Modifier,
   onCheckedChange: Function1<Boolean, Unit>,
@@ -18,15 +18,15 @@ fun BoxWithConstraintsScope.SettingsLayoutBody(
   // gives a 400dp settings box.
   val syncBoxWidth =
     when (myWindowSize.widthSizeClass) {
-      MyWindowWidthSizeClass.xtraSmall -> maxWidth
-      MyWindowWidthSizeClass.small -> maxWidth
-      MyWindowWidthSizeClass.medium -> maxWidth
-      MyWindowWidthSizeClass.compact -> maxWidth
+      MyWindowWidthSizeClass.XtraSmall -> maxWidth
+      MyWindowWidthSizeClass.Small -> maxWidth
+      MyWindowWidthSizeClass.Medium -> maxWidth
+      MyWindowWidthSizeClass.Compact -> maxWidth
       else -> maxWidth / 2
     }
   SettingsBox(
     modifier = modifier.width(syncBoxWidth),
-    onWifiOnlyCheckedChange = onCheckedChange,
-    isBackgroundSyncingWifiOnly = isBackgroundSyncingWifiOnly,
+    onCheckedChange = onCheckedChange,
+    syncOnlyWifi = isBackgroundSyncingWifiOnly,
   )
 }

@@ -5,7 +5,7 @@ import android.webkit.WebView
 
 import app.entity.MergeContactJavaScriptInterface
 
-class MergeOngoingWebViewSetup(
+class MergeOngoingNavigation(
     private val onMergeCompleted: () -> Unit
 ) : (WebView) -> Unit {
 

@@ -12,9 +12,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 
 @Composable
-fun BoxWithConstraintsScope.MergeEntryPointContent(
+fun BoxWithConstraintsScope.MergeEntryPointBoxContent(
     modifier: Modifier,
     onMergeClicked: () -> Unit
 ) {
@@ -38,7 +39,7 @@ fun BoxWithConstraintsScope.MergeEntryPointContent(
             modifier = Modifier
                 .padding(top = topPadding)
                 .size(imageSize),
-            imageTopSpacing = imageTopSpacing
+            innerPadding = imageTopSpacing
         )
 
         MergeStartContentSection(
