@@ -26,6 +26,8 @@ import app.ui.MyWindowSizeClass
 
 import com.telvivik.mobile.R
 
+const val GROUP_PREVIEW_ALERT_SCREEN = "Alert screen"
+
 /**
  * Full-screen alert showing a title, an image and a message over the register background.
  * onComplete runs when the close button is tapped.
@@ -41,7 +43,7 @@ fun AlertScreen(
 ) {
 
     // content
-    KeepBackground(drawableBackgroundRes = R.drawable.register_background) {
+    KeepBackground(imageRes = R.drawable.register_background) {
 
         // Fills the whole area so the close button can be pinned to the top-end corner, apart from
         // the centred column.

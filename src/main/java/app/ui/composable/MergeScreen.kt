@@ -64,7 +64,7 @@ fun MergeScreen(
       // Reads the state at dispose time, not at first composition, because the observed State
       // object is captured and keeps updating.
       if (mergeState.value == MergeViewModel.MergeState.COMPLETED) {
-        mergeViewModel.clearQuery()
+        mergeViewModel.resetMergeState()
       }
     }
   }
@@ -105,7 +105,7 @@ fun MergeScreen(
       AlertScreen(
         { mergeViewModel.errorDismissed() },
         myWindowSizeClass,
-        null,
+        Modifier,
         stringResource(id = R.string.sync_error_title),
         stringResource(id = R.string.generic_error_message),
         android.R.drawable.stat_notify_error
@@ -122,7 +122,7 @@ fun MergeOngoing(
   isDarkMode: Boolean = isSystemInDarkTheme()
 ) {
   var showProgressBar by remember { mutableStateOf(true) }
-  KeepImageBackground(null, R.drawable.main_background) {
+  KeepImageBackground(Modifier, R.drawable.main_background) {
     // When the URL is still null, only the background is drawn: no WebView and no spinner.
     url?.let {
       // Assumes the URL already has a query string, since the theme is appended with "&" rather
@@ -172,7 +172,7 @@ fun MergeEntryPoint(
   if (orientation == Configuration.ORIENTATION_LANDSCAPE || myWindowSizeClass.widthSizeClass == MyWindowWidthSizeClass.Expanded) {
     MergeEntryPointLandscape(myWindowSizeClass = myWindowSizeClass, onMergeClicked = onMergeClicked)
   } else {
-    KeepBackground(backgroundImage = R.drawable.main_background) {
+    KeepBackground(imageRes = R.drawable.main_background) {
       BoxWithConstraints {
         MergeEntryPointBoxContent(modifier, onMergeClicked)
       }
@@ -186,7 +186,7 @@ fun MergeEntryPointLandscape(
   myWindowSizeClass: MyWindowSizeClass,
   onMergeClicked: () -> Unit
 ) {
-  KeepBackground(backgroundImage = R.drawable.main_background) {
+  KeepBackground(imageRes = R.drawable.main_background) {
     Row(
       modifier = Modifier.fillMaxSize(1f),
       horizontalArrangement = Arrangement.Start,
@@ -231,7 +231,7 @@ fun MergeCompleted(
   if (orientation == Configuration.ORIENTATION_LANDSCAPE || myWindowSizeClass.widthSizeClass == MyWindowWidthSizeClass.Expanded) {
     MergeCompletedLandscape(myWindowSizeClass = myWindowSizeClass, mergePerformed = mergePerformed, onSyncNowClicked = onSyncNowClicked)
   } else {
-    KeepBackground(backgroundImage = R.drawable.main_background) {
+    KeepBackground(imageRes = R.drawable.main_background) {
       BoxWithConstraints {
         MergeCompletedBoxContent(modifier, mergePerformed, onSyncNowClicked)
       }
@@ -246,7 +246,7 @@ fun MergeCompletedLandscape(
   mergePerformed: Boolean,
   onSyncNowClicked: () -> Unit
 ) {
-  KeepBackground(backgroundImage = R.drawable.main_background) {
+  KeepBackground(imageRes = R.drawable.main_background) {
     Row(
       modifier = Modifier.fillMaxSize(1f),
       horizontalArrangement = Arrangement.Start,
@@ -291,7 +291,7 @@ fun MergeStartImageSection(
 ) {
   CircleWithContent(
     modifier = modifier,
-    backgroundColor = MaterialTheme.colors.primary
+    color = MaterialTheme.colors.primary
   ) {
     Image(
       painter = painterResource(id = R.drawable.organize),
@@ -346,7 +346,7 @@ fun MergeCompleteImageSection(
 ) {
   CircleWithContent(
     modifier = modifier,
-    backgroundColor = MaterialTheme.colors.primary
+    color = MaterialTheme.colors.primary
   ) {
     Image(
       painter = painterResource(id = R.drawable.organize),
