@@ -180,8 +180,13 @@ public class BackendServer {
         System.out.println("Backend stand-in running; -Dtelvivik.restUrl=" + server.restUrl());
     }
 
-    public synchronized BackendServer start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    public BackendServer start() throws IOException {
+        return start(0);
+    }
+
+    /** Starts on 127.0.0.1 at the given port, 0 for any free one. */
+    public synchronized BackendServer start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/rest/", exchange -> serve(exchange, this::rest));
         http.createContext("/sync/", exchange -> serve(exchange, this::sync));
         http.createContext("/web/", exchange -> serve(exchange, this::web));

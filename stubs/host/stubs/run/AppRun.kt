@@ -1,0 +1,62 @@
+/*
+ * The app's run (README): boots the app as Android starts it, under Robolectric, against the
+ * stand-in backend and contacts provider, and prints the texts of the screen it shows; the screen
+ * is also written to target/run/screen.png. With -Drun.user=<e-mail> a user is created on the
+ * stand-in and logs in through the login screen first.
+ */
+package stubs.run
+
+import android.graphics.Bitmap
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import app.ui.MainActivity
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import stubs.contacts.ContactsProvider
+import stubs.server.BackendServer
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppRun {
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+
+    @Test fun run() {
+        val backend = BackendServer().start(Integer.getInteger("backend.port", 0))
+        ContactsProvider.register()
+        System.getProperty("run.user")?.takeIf { it.isNotBlank() }?.let { user ->
+            val password = backend.createUser(user)
+            println("Stand-in user $user, password $password")
+            compose.onNodeWithText("Sign in").performClick()
+            val fields = compose.onAllNodes(hasSetTextAction())
+            fields[0].performTextInput(user)
+            fields[1].performTextInput(password)
+            compose.onAllNodes(androidx.compose.ui.test.hasText("Sign in") and androidx.compose.ui.test.hasClickAction())[0].performClick()
+            compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
+        }
+        compose.waitForIdle()
+        println("---- screen ----")
+        texts(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode()).forEach { println(it) }
+        val png = File("target/run/screen.png").apply { parentFile.mkdirs() }
+        png.outputStream().use { compose.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("---- written to $png ----")
+        backend.stop()
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text?.let { "[$it]" })) +
+            node.children.flatMap { texts(it) }
+}
