@@ -14,18 +14,15 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import app.ui.MainActivity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import stubs.contacts.ContactsProvider
-import stubs.server.BackendServer
+import testing.Host
+import testing.logIn
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,16 +31,12 @@ class AppRun {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
     @Test fun run() {
-        val backend = BackendServer().start(Integer.getInteger("backend.port", 0))
-        ContactsProvider.register()
+        val backend = Host.backend
+        Host.registerContacts()
         System.getProperty("run.user")?.takeIf { it.isNotBlank() }?.let { user ->
             val password = backend.createUser(user)
             println("Stand-in user $user, password $password")
-            compose.onNodeWithText("Sign in").performClick()
-            val fields = compose.onAllNodes(hasSetTextAction())
-            fields[0].performTextInput(user)
-            fields[1].performTextInput(password)
-            compose.onAllNodes(androidx.compose.ui.test.hasText("Sign in") and androidx.compose.ui.test.hasClickAction())[0].performClick()
+            compose.logIn(user, password)
             compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
         }
         compose.waitForIdle()
@@ -52,7 +45,6 @@ class AppRun {
         val png = File("target/run/screen.png").apply { parentFile.mkdirs() }
         png.outputStream().use { compose.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("---- written to $png ----")
-        backend.stop()
     }
 
     private fun texts(node: SemanticsNode): List<String> =
