@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.liveData
 import androidx.lifecycle.switchMap
@@ -25,7 +26,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 
@@ -43,16 +44,14 @@ class UserViewModel (
     private val logoutPresenter: LogoutPresenter,
 ) : ViewModel(), LogoutView {
     private val disposables = CompositeDisposable()
-    /**
-     * Reads the current user once per collection. After the last subscriber leaves, it stops 5 s
-     * later and reads again when collected anew.
-     */
-    val uiState: StateFlow<MainActivityUiState> = flow {
-            emit(isLoggedInWithDefault())
-        }.map{loggedIn ->
-            MainActivityUiState.Success(loggedIn)
-    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), MainActivityUiState.Loading)
     private val _mUser = MutableLiveData<MobicalUser?>(null)
+    /**
+     * Loading until the current user has been read from the store. After the last subscriber
+     * leaves, it stops 5 s later and follows the user again when collected anew.
+     */
+    val uiState: StateFlow<MainActivityUiState> = _mUser.asFlow().filterNotNull().map { user ->
+            MainActivityUiState.Success(user.isLoggedIn)
+    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), MainActivityUiState.Loading)
     /**
      * An empty string means no error. onClearError resets to it.
      */
