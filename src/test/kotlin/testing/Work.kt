@@ -5,6 +5,8 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.CompletionException
 
 /**
  * Waits until [condition] holds, running the main looper meanwhile (workers start on it; the app's
@@ -26,3 +28,7 @@ fun uniqueWork(name: String, reached: (WorkInfo) -> Boolean = { it.state.isFinis
     awaitMain { info = workManager.getWorkInfosForUniqueWork(name).get().lastOrNull(); info?.let(reached) == true }
     return info!!
 }
+
+/** Runs [block] on another thread, as the app's jobs use the sync database, and gives back its result or failure. */
+fun <T> offMain(block: () -> T): T =
+    try { CompletableFuture.supplyAsync(block).join() } catch (e: CompletionException) { throw e.cause!! }

@@ -99,8 +99,7 @@ public class HashStrategy {
 		// Reset the mark of the rows touched in this session to zero
         Log.debug(TAG, "args before update:");
         Log.debug(TAG, mark + ", " + FORMATTED_SUB);
-		// Unlike the other queries this passes the raw sub database rather than the formatted one.
-		final int updated = mHashDao.updateMarkByMarkAndSub(mark, subDatabase, Long.valueOf(NO_MARK));
+		final int updated = mHashDao.updateMarkByMarkAndSub(mark, FORMATTED_SUB, Long.valueOf(NO_MARK));
 
 		Log.info(TAG, "commit successful, deleted=" + deleted + "; updated=" + updated);
 
@@ -210,7 +209,7 @@ public class HashStrategy {
 	}
 
 	public  void markDeleted(String id, String subDatabase) {
-		mHashDao.markHashAsDeleted(Long.valueOf(id), subDatabase);
+		mHashDao.markHashAsDeleted(Long.valueOf(id), formatSub(subDatabase));
 	}
 
 	public boolean markIfUnchanged(String item, byte[] source) {
