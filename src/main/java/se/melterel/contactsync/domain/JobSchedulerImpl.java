@@ -30,7 +30,7 @@ public class JobSchedulerImpl implements JobScheduler {
             PeriodicWorkRequest request = mDomainConverter.toPeriodWorkRequest(jobRequest);
             WorkManager.getInstance(mContext).
                     enqueueUniquePeriodicWork(jobRequest.getTag(),
-                            jobRequest.shouldReplaceCurrent() ? ExistingPeriodicWorkPolicy.REPLACE : ExistingPeriodicWorkPolicy.KEEP,
+                            jobRequest.shouldReplaceCurrent() ? ExistingPeriodicWorkPolicy.REPLACE : ExistingPeriodicWorkPolicy.UPDATE,
                             request);
         } else {
             OneTimeWorkRequest request = mDomainConverter.toOneTimeWorkRequest(jobRequest);
