@@ -10,9 +10,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import testing.offMain
 import se.melterel.contactsync.accountprovider.contactimagehash.ImageHashMapping
 import se.melterel.contactsync.accountprovider.contactmapping.ContactMapping
+import testing.offMain
 
 /** The sync's Room database as HashStrategy and the contact and image-hash mappings use it. */
 @RunWith(RobolectricTestRunner::class)
