@@ -17,7 +17,8 @@ class TestWorkManager : ExternalResource() {
 
     override fun before() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
-            Configuration.Builder(app.workManagerConfiguration).setExecutor(SynchronousExecutor()).build())
+            Configuration.Builder(app.workManagerConfiguration)
+                .setExecutor(SynchronousExecutor()).setTaskExecutor(SynchronousExecutor()).build())
     }
 
     val driver: TestDriver get() = WorkManagerTestInitHelper.getTestDriver(app)!!
