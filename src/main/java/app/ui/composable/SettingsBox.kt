@@ -49,14 +49,14 @@ fun SettingsBox(
                 text = stringResource(R.string.settings_sync_wifi),
                 style = MaterialTheme.typography.body2,
                 color = MaterialTheme.colors.onSurface,
-                modifier = modifier.align(Alignment.CenterVertically)
+                modifier = Modifier.align(Alignment.CenterVertically)
             )
             // The switch shows only syncOnlyWifi, so it flips only after the caller stores the new
             // value and recomposes.
             Switch(
                 checked = syncOnlyWifi,
                 onCheckedChange = onCheckedChange,
-                modifier = modifier.align(Alignment.CenterVertically),
+                modifier = Modifier.align(Alignment.CenterVertically),
                 colors = SwitchDefaults.colors(
                     uncheckedThumbColor = MaterialTheme.colors.primary
                 )
