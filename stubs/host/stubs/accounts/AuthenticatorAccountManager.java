@@ -26,6 +26,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
@@ -46,9 +47,10 @@ public class AuthenticatorAccountManager extends ShadowAccountManager {
         for (ResolveInfo info : context.getPackageManager().queryIntentServices(intent, PackageManager.GET_META_DATA)) {
             if (accountType.equals(accountTypeOf(context, info))) {
                 Result result = new Result();
+                ServiceController<? extends Service> bound = null;
                 try {
-                    Service service = Robolectric.buildService(
-                            Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create().get();
+                    bound = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create();
+                    Service service = bound.get();
                     // the system server holds this permission when it calls an authenticator
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCOUNT_MANAGER");
                     IAccountAuthenticator.Stub.asInterface(service.onBind(intent))
@@ -57,6 +59,8 @@ public class AuthenticatorAccountManager extends ShadowAccountManager {
                     result.error = new AuthenticatorException(e);
                 } finally {
                     shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.ACCOUNT_MANAGER");
+                    // unbound after the call, the service is destroyed, as Android does
+                    if (bound != null) bound.destroy();
                 }
                 if (callback != null) {
                     new Handler(handler != null ? handler.getLooper() : Looper.getMainLooper()).post(() -> callback.run(result));
