@@ -4,7 +4,6 @@ import android.net.Uri
 import android.util.Base64
 import android.util.Log
 import android.webkit.WebResourceRequest
-import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -327,9 +326,9 @@ fun SettingsScreen(
         // The explicit Unit return keeps the callback's return type exactly Unit.
         Unit
     }
-    // deleteShouldStart swaps the entire settings layout for the delete web view. Setting it back
-    // to false brings the settings layout back.
-    if (deleteShouldStart.value) {
+    // deleteShouldStart swaps the entire settings layout for the delete web view, once its url has
+    // loaded. Setting it back to false brings the settings layout back.
+    if (deleteShouldStart.value && deleteUrl.value != null) {
         // performStop resets the flag, which returns the user to the settings layout.
         val startDeleteAccount = remember(deleteShouldStart) {
             { deleteShouldStart.value = false }
@@ -372,22 +371,10 @@ fun DeleteAccount(
     userName: String,
     syncToken: String,
 ) {
-    val webViewState = rememberWebViewState(url!!)
-    val accountOrigin = Uri.parse(url)
+    // The credentials go with the load of the page itself only; links or resources on other
+    // hosts get no Authorization header.
+    val webViewState = rememberWebViewState(url!!, mapOf("Authorization" to basicAuth(userName, syncToken)))
     val client = object : AccompanistWebViewClient() {
-        override fun shouldInterceptRequest(
-            view: WebView?,
-            request: WebResourceRequest?,
-        ): WebResourceResponse? {
-            // Only requests whose scheme, host and port match the page first loaded get the
-            // credentials; links or resources on other hosts get no Authorization header.
-            if (request != null && isSameOrigin(request.url, accountOrigin)) {
-                val auth = basicAuth(userName, syncToken)
-                request.requestHeaders?.put("Authorization", auth)
-            }
-            return super.shouldInterceptRequest(view, request)
-        }
-
         override fun shouldOverrideUrlLoading(
             view: WebView?,
             request: WebResourceRequest?,
@@ -430,13 +417,6 @@ private fun handleQueryParam(
     } else if (isDeleted == "false" || action == "failure") {
         performStop()
     }
-}
-
-private fun isSameOrigin(requestUrl: Uri?, origin: Uri): Boolean {
-    if (requestUrl == null || origin.host.isNullOrEmpty()) return false
-    return requestUrl.scheme.equals(origin.scheme, ignoreCase = true) &&
-        requestUrl.host.equals(origin.host, ignoreCase = true) &&
-        requestUrl.port == origin.port
 }
 
 /**

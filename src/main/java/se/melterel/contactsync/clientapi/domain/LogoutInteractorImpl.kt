@@ -1,5 +1,6 @@
 package se.melterel.contactsync.clientapi.domain
 
+import kotlinx.coroutines.rx3.await
 import se.melterel.contactsync.accountsettings.SyncSettingsDataStore
 import se.melterel.contactsync.clientapi.usecase.LogoutInteractor
 import se.melterel.contactsync.domain.KotlinExecutor
@@ -14,7 +15,7 @@ class LogoutInteractorImpl(private val mKotlinExecutor: KotlinExecutor,
 			// The device record is cleared before the sync settings are logged out, both inside
 			// one executor block, so logout resumes only after both finish.
 			mDeviceRepository.clearDevice()
-			mSyncSettingsDataStore.logout()
+			mSyncSettingsDataStore.logout().await()
 		}
 	}
 }
