@@ -316,6 +316,11 @@ public class BackendServer {
         return existing(email).contacts.values().stream().filter(c -> !c.deleted).map(c -> c.vcard).toList();
     }
 
+    /** The ids of the user's contacts, in the order of contactsOf. */
+    public synchronized List<String> contactIdsOf(String email) {
+        return existing(email).contacts.values().stream().filter(c -> !c.deleted).map(c -> c.id).toList();
+    }
+
     /** One SyncML message, without HTTP: url is the URL the client posts to, body its WBXML. */
     public synchronized byte[] handleSyncML(String url, byte[] body) throws Exception {
         return syncML.handle(url, body);

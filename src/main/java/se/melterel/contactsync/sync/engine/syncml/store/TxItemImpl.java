@@ -26,8 +26,8 @@ public class TxItemImpl implements Item {
         this.data = new String(data, StandardCharsets.UTF_8);
         this.chunkOfData = new String(data, StandardCharsets.UTF_8);
 
-        // Size is in chars of the decoded string, not bytes.
-        totalSize = this.data.length();
+        // Size is in bytes, as the Data sent and Meta/Size count it.
+        totalSize = data.length;
     }
 
     /**

@@ -1,0 +1,116 @@
+package app
+
+import android.Manifest
+import android.content.ContentProviderOperation
+import android.content.ContentUris
+import android.provider.ContactsContract.AUTHORITY
+import android.provider.ContactsContract.CommonDataKinds.Phone
+import android.provider.ContactsContract.CommonDataKinds.StructuredName
+import android.provider.ContactsContract.Data
+import android.provider.ContactsContract.RawContacts
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import app.ui.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.Host
+import testing.TestWorkManager
+import testing.logIn
+import testing.waitForText
+
+/** "Sync now" on the Sync tab: a SyncML session with the stand-in server over the app's own transport. */
+@RunWith(RobolectricTestRunner::class)
+class SyncTest {
+    private val workManager = TestWorkManager()
+    private val compose = createAndroidComposeRule<MainActivity>()
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(workManager).around(compose)
+
+    private val app = ApplicationProvider.getApplicationContext<KeepApplication>()
+    private val resolver = app.contentResolver
+
+    @Test fun syncNowSendsDeviceContactsUpAndBringsServerContactsDown() {
+        val user = logInWithContacts("sync@example.com")
+        val asa = addDeviceContact("Åsa", "Öberg", "+46 70 111 11 11")
+        addDeviceContact("Bo", "Ek", "+46 70 222 22 22")
+        Host.backend.addContact(user, vcard("Sam", "Server", "+46 70 333 33 33"))
+
+        syncNow()
+        compose.onNodeWithText("Your contacts are safe").assertExists()
+        compose.onNodeWithText("Last backup: Just now").assertExists()
+        val server = Host.backend.contactsOf(user)
+        assertEquals(3, server.size)
+        assertTrue(server.any { "=C3=85sa" in it && "+46 70 111 11 11" in it })
+        assertTrue(server.any { "Bo" in it })
+        assertEquals(listOf("Sam Server"), namesIn(app.packageName))
+
+        // Unchanged contacts are not sent again: a change made meanwhile on the server is kept and comes down.
+        val asaOnServer = server.indexOfFirst { "=C3=85sa" in it }
+        Host.backend.updateContact(user, Host.backend.contactIdsOf(user)[asaOnServer],
+            server[asaOnServer].replace("+46 70 111 11 11", "+46 70 555 55 55"))
+        syncNow()
+        assertTrue(Host.backend.contactsOf(user)[asaOnServer].contains("+46 70 555 55 55"))
+        assertEquals(listOf("+46 70 555 55 55"), numbersOf(asa))
+
+        // A number added on the device reaches the server.
+        resolver.insert(Data.CONTENT_URI, phone(asa, "+46 70 444 44 44"))
+        syncNow()
+        assertTrue(Host.backend.contactsOf(user).any { "=C3=85sa" in it && "+46 70 444 44 44" in it })
+    }
+
+    private fun logInWithContacts(user: String): String {
+        Host.registerContacts()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+        compose.logIn(user, Host.backend.createUser(user))
+        compose.waitForText("Sync now")
+        return user
+    }
+
+    /** As the phone's contacts app saves a new contact in the phone's own (local) account. */
+    private fun addDeviceContact(given: String, family: String, number: String): Long {
+        val ops = arrayListOf(
+            ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
+                .withValue(RawContacts.ACCOUNT_TYPE, "com.android.localphone")
+                .withValue(RawContacts.ACCOUNT_NAME, "Åsas telefon").build(),
+            ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.GIVEN_NAME, given)
+                .withValue(StructuredName.FAMILY_NAME, family).withValue(StructuredName.DISPLAY_NAME, "$given $family").build(),
+            ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number)
+                .withValue(Phone.TYPE, Phone.TYPE_MOBILE).build())
+        return ContentUris.parseId(resolver.applyBatch(AUTHORITY, ops)[0].uri!!)
+    }
+
+    private fun phone(rawContactId: Long, number: String) = android.content.ContentValues().apply {
+        put(Data.RAW_CONTACT_ID, rawContactId)
+        put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
+        put(Phone.NUMBER, number)
+        put(Phone.TYPE, Phone.TYPE_HOME)
+    }
+
+    private fun namesIn(accountType: String): List<String> =
+        resolver.query(Data.CONTENT_URI, arrayOf(StructuredName.DISPLAY_NAME), "${RawContacts.ACCOUNT_TYPE}=? AND ${Data.MIMETYPE}=?",
+            arrayOf(accountType, StructuredName.CONTENT_ITEM_TYPE), null)!!.use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
+
+    private fun numbersOf(rawContactId: Long): List<String> =
+        resolver.query(Data.CONTENT_URI, arrayOf(Phone.NUMBER), "${Data.RAW_CONTACT_ID}=? AND ${Data.MIMETYPE}=?",
+            arrayOf(rawContactId.toString(), Phone.CONTENT_ITEM_TYPE), null)!!.use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
+
+    private fun vcard(given: String, family: String, number: String) =
+        "BEGIN:VCARD\r\nVERSION:2.1\r\nN:$family;$given\r\nFN:$given $family\r\nTEL;CELL:$number\r\nEND:VCARD\r\n"
+
+    /** Taps "Sync now" (or "Try again") and waits until the sync screen is gone. */
+    private fun syncNow(button: String = "Sync now") {
+        compose.onNodeWithText(button).performClick()
+        compose.waitForText("Syncing")
+        compose.waitUntil(30_000) { compose.onAllNodes(hasText("Syncing")).fetchSemanticsNodes().isEmpty() }
+    }
+}
