@@ -66,6 +66,16 @@ class SyncTest {
         assertTrue(Host.backend.contactsOf(user).any { "=C3=85sa" in it && "+46 70 444 44 44" in it })
     }
 
+    @Test fun syncWithRevokedCredentialsLogsTheUserOut() {
+        val user = logInWithContacts("revoked@example.com")
+        Host.backend.revokeUser(user)
+        compose.onNodeWithText("Sync now").performClick()
+        compose.waitForText("Create an account", 60_000)
+        assertTrue(app.appComponent.syncSettingsDataStore().mobicalUser.blockingFirst().isLoggedOut)
+        // the failed session was reported to the server
+        assertTrue(Host.backend.clientErrors().any { "AuthenticationFailed" in it.path("errorMessage").asText() })
+    }
+
     private fun logInWithContacts(user: String): String {
         Host.registerContacts()
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)

@@ -71,8 +71,9 @@ public class SyncException extends Exception {
          */
         Aborted(Integer.MAX_VALUE, -1),
         Suspended(Integer.MAX_VALUE, -1),
-        AuthenticationFailed(1000, SyncMLErrorCodes.InvalidCredentials),
-        AuthenticationRequired(2000, SyncMLErrorCodes.MissingCredentials),
+        // Heavier than AuthenticationRequired (set on each retry), so running out of retries ends with it.
+        AuthenticationFailed(2000, SyncMLErrorCodes.InvalidCredentials),
+        AuthenticationRequired(1000, SyncMLErrorCodes.MissingCredentials),
         AuthenticationUnknown(500, SyncMLErrorCodes.NotImplemented),
         ServerError(100, SyncMLErrorCodes.Failed),
         ServerErrorUnsupportedVersion(10000, SyncMLErrorCodes.DTDVersionUnsupported),

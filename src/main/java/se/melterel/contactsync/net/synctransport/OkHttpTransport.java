@@ -122,8 +122,8 @@ public class OkHttpTransport implements Transport {
 
     @Override
     public int clientFailed(String exceptionMessage) {
-        // Builds the error URL from the scheme and host of the sync URL only; port, path and query
-        // are dropped.
+        // Builds the error URL from the scheme, host and port of the sync URL; path and query are
+        // dropped.
         HttpUrl url = HttpUrl.parse(mUrl);
         String clientFailedUrl = getClientFailedUrl(url, mSessionId);
         ClientErrorSyncRequest clientErrorSyncRequest = new ClientErrorSyncRequest();
@@ -164,6 +164,7 @@ public class OkHttpTransport implements Transport {
         return new HttpUrl.Builder()
                 .scheme(url.scheme())
                 .host(url.host())
+                .port(url.port())
                 .addPathSegments("sync/server/clienterror" + suffix)
                 .build()
                 .toString();
