@@ -66,6 +66,19 @@ class SyncTest {
         assertTrue(Host.backend.contactsOf(user).any { "=C3=85sa" in it && "+46 70 444 44 44" in it })
     }
 
+    @Test fun contactDeletedOnTheDeviceIsDeletedOnTheServer() {
+        val user = logInWithContacts("delete@example.com")
+        val ids = (1..10).map { addDeviceContact("Person", "P$it", "+46 70 000 00 $it") }
+        syncNow()
+        assertEquals(10, Host.backend.contactsOf(user).size)
+
+        resolver.delete(ContentUris.withAppendedId(RawContacts.CONTENT_URI, ids[8]), null, null)
+        syncNow()
+        val server = Host.backend.contactsOf(user)
+        assertEquals(9, server.size)
+        assertTrue(server.none { "P9" in it })
+    }
+
     @Test fun syncWithRevokedCredentialsLogsTheUserOut() {
         val user = logInWithContacts("revoked@example.com")
         Host.backend.revokeUser(user)

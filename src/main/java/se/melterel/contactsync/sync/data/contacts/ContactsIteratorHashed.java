@@ -156,7 +156,7 @@ public class ContactsIteratorHashed implements SyncItemIterator {
 
     /**
      * This walks the sorted stored hashes and the sorted items in step, comparing path to item id
-     * as strings. An equal hash with unchanged data is skipped. A smaller path means that hash's
+     * as numbers. An equal hash with unchanged data is skipped. A smaller path means that hash's
      * item is gone, so a deletion is returned and the current item is stashed in stored. A larger
      * path means the item is new. Each hash is removed from the list once it has been visited.
      */
@@ -196,7 +196,7 @@ public class ContactsIteratorHashed implements SyncItemIterator {
                 final String path = String.valueOf(hash.path);
 
                 if (iItem != null) {
-                    final int result2 = path.compareTo(iItem.id);
+                    final int result2 = Long.compare(hash.path, Long.parseLong(iItem.id));
                     Log.info(TAG, "[C] Comparison between hash.path=" + path + " and item.id=" + iItem.id + " is " + result2);
                     if (result2 == 0) {
                         final String h = hash.hash;
