@@ -198,7 +198,7 @@ public class BasicSyncManager {
                 if (operationInserted) {
                     // The exit hook removes the entry under this manager's lock, so map and set
                     // stay consistent with the operation's lifetime.
-                    syncOperation.setOnExit(new RemoveOnExit<>(identifier, this,
+                    syncOperation.setOnExit(new RemoveOnExit<>(identifier, syncOperation, this,
                             mSyncOperationsMap, mDisconnectedOperationsSet));
                     final Future<?> future = onSyncOperation(syncOperation);
                     if (future != null) {
@@ -267,17 +267,20 @@ public class BasicSyncManager {
     }
 
     /**
-     * Removes one key from both the map and the set under the given lock.
+     * Removes one key from both the map and the set under the given lock; the map entry only while
+     * it still holds this operation, as a queued operation with an equal identifier replaces it.
      */
     private static class RemoveOnExit<KeyType> implements Runnable {
         private final KeyType mKey;
+        private final Object mValue;
         private final Map<KeyType, ?> mMap;
         private final Set<KeyType> mSet;
         private final Object mLock;
 
-        public RemoveOnExit(final KeyType key, final Object lock, final Map<KeyType, ?> map,
+        public RemoveOnExit(final KeyType key, final Object value, final Object lock, final Map<KeyType, ?> map,
                             final Set<KeyType> set) {
             mKey = key;
+            mValue = value;
             mLock = lock;
             mMap = map;
             mSet = set;
@@ -286,7 +289,7 @@ public class BasicSyncManager {
         @Override
         public void run() {
             synchronized (mLock) {
-                mMap.remove(mKey);
+                mMap.remove(mKey, mValue);
                 mSet.remove(mKey);
             }
         }
