@@ -44,12 +44,12 @@ class SyncTest {
         Host.backend.addContact(user, vcard("Sam", "Server", "+46 70 333 33 33"))
 
         syncNow()
+        compose.waitForText("Last backup: Just now")
         compose.onNodeWithText("Your contacts are safe").assertExists()
-        compose.onNodeWithText("Last backup: Just now").assertExists()
         val server = Host.backend.contactsOf(user)
         assertEquals(3, server.size)
         assertTrue(server.any { "=C3=85sa" in it && "+46 70 111 11 11" in it })
-        assertTrue(server.any { "Bo" in it })
+        assertTrue(server.any { "N:Ek;Bo" in it })
         assertEquals(listOf("Sam Server"), namesIn(app.packageName))
 
         // Unchanged contacts are not sent again: a change made meanwhile on the server is kept and comes down.

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAccountManager;
 
 import java.util.concurrent.TimeUnit;
@@ -47,12 +48,14 @@ public class AuthenticatorAccountManager extends ShadowAccountManager {
             if (accountType.equals(accountTypeOf(context, info))) {
                 Result result = new Result();
                 try {
-                    Service service = Robolectric.buildService(
-                            Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create().get();
+                    ServiceController<? extends Service> service = Robolectric.buildService(
+                            Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create();
                     // the system server holds this permission when it calls an authenticator
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCOUNT_MANAGER");
-                    IAccountAuthenticator.Stub.asInterface(service.onBind(intent))
+                    IAccountAuthenticator.Stub.asInterface(service.get().onBind(intent))
                             .addAccount(result, accountType, authTokenType, requiredFeatures, options);
+                    // then it unbinds, and the service, bound by no one, is destroyed
+                    service.unbind().destroy();
                 } catch (Exception e) {
                     result.error = new AuthenticatorException(e);
                 } finally {
