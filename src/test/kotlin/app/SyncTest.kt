@@ -2,6 +2,7 @@ package app
 
 import android.Manifest
 import android.content.ContentProviderOperation
+import android.content.ContentValues
 import android.content.ContentUris
 import android.provider.ContactsContract.AUTHORITY
 import android.provider.ContactsContract.CommonDataKinds.Phone
@@ -50,7 +51,8 @@ class SyncTest {
         assertEquals(3, server.size)
         assertTrue(server.any { "=C3=85sa" in it && "+46 70 111 11 11" in it })
         assertTrue(server.any { "N:Ek;Bo" in it })
-        assertEquals(listOf("Sam Server"), namesIn(app.packageName))
+        assertEquals(listOf("Sam Server"), dataOf(StructuredName.DISPLAY_NAME, "${RawContacts.ACCOUNT_TYPE}=? AND ${Data.MIMETYPE}=?",
+            app.packageName, StructuredName.CONTENT_ITEM_TYPE))
 
         // Unchanged contacts are not sent again: a change made meanwhile on the server is kept and comes down.
         val asaOnServer = server.indexOfFirst { "=C3=85sa" in it }
@@ -61,7 +63,12 @@ class SyncTest {
         assertEquals(listOf("+46 70 555 55 55"), numbersOf(asa))
 
         // A number added on the device reaches the server.
-        resolver.insert(Data.CONTENT_URI, phone(asa, "+46 70 444 44 44"))
+        resolver.insert(Data.CONTENT_URI, ContentValues().apply {
+            put(Data.RAW_CONTACT_ID, asa)
+            put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
+            put(Phone.NUMBER, "+46 70 444 44 44")
+            put(Phone.TYPE, Phone.TYPE_HOME)
+        })
         syncNow()
         assertTrue(Host.backend.contactsOf(user).any { "=C3=85sa" in it && "+46 70 444 44 44" in it })
     }
@@ -97,7 +104,10 @@ class SyncTest {
         return user
     }
 
-    /** As the phone's contacts app saves a new contact in the phone's own (local) account. */
+    /**
+     * As the phone's contacts app saves a new contact in the phone's own (local) account. Its name has
+     * non-ASCII text too: vCards go as quoted-printable, but the account's folder goes as it is.
+     */
     private fun addDeviceContact(given: String, family: String, number: String): Long {
         val ops = arrayListOf(
             ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
@@ -112,27 +122,18 @@ class SyncTest {
         return ContentUris.parseId(resolver.applyBatch(AUTHORITY, ops)[0].uri!!)
     }
 
-    private fun phone(rawContactId: Long, number: String) = android.content.ContentValues().apply {
-        put(Data.RAW_CONTACT_ID, rawContactId)
-        put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
-        put(Phone.NUMBER, number)
-        put(Phone.TYPE, Phone.TYPE_HOME)
-    }
+    private fun dataOf(column: String, where: String, vararg args: String): List<String> =
+        resolver.query(Data.CONTENT_URI, arrayOf(column), where, arrayOf(*args), null)!!.use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
 
-    private fun namesIn(accountType: String): List<String> =
-        resolver.query(Data.CONTENT_URI, arrayOf(StructuredName.DISPLAY_NAME), "${RawContacts.ACCOUNT_TYPE}=? AND ${Data.MIMETYPE}=?",
-            arrayOf(accountType, StructuredName.CONTENT_ITEM_TYPE), null)!!.use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
-
-    private fun numbersOf(rawContactId: Long): List<String> =
-        resolver.query(Data.CONTENT_URI, arrayOf(Phone.NUMBER), "${Data.RAW_CONTACT_ID}=? AND ${Data.MIMETYPE}=?",
-            arrayOf(rawContactId.toString(), Phone.CONTENT_ITEM_TYPE), null)!!.use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
+    private fun numbersOf(rawContactId: Long) =
+        dataOf(Phone.NUMBER, "${Data.RAW_CONTACT_ID}=? AND ${Data.MIMETYPE}=?", rawContactId.toString(), Phone.CONTENT_ITEM_TYPE)
 
     private fun vcard(given: String, family: String, number: String) =
         "BEGIN:VCARD\r\nVERSION:2.1\r\nN:$family;$given\r\nFN:$given $family\r\nTEL;CELL:$number\r\nEND:VCARD\r\n"
 
-    /** Taps "Sync now" (or "Try again") and waits until the sync screen is gone. */
-    private fun syncNow(button: String = "Sync now") {
-        compose.onNodeWithText(button).performClick()
+    /** Taps "Sync now" and waits until the sync screen is gone. */
+    private fun syncNow() {
+        compose.onNodeWithText("Sync now").performClick()
         compose.waitForText("Syncing")
         compose.waitUntil(30_000) { compose.onAllNodes(hasText("Syncing")).fetchSemanticsNodes().isEmpty() }
     }
