@@ -1,0 +1,140 @@
+package app
+
+import android.Manifest
+import android.content.ContentProviderOperation
+import android.content.ContentValues
+import android.content.ContentUris
+import android.provider.ContactsContract.AUTHORITY
+import android.provider.ContactsContract.CommonDataKinds.Phone
+import android.provider.ContactsContract.CommonDataKinds.StructuredName
+import android.provider.ContactsContract.Data
+import android.provider.ContactsContract.RawContacts
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import app.ui.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.Host
+import testing.TestWorkManager
+import testing.logIn
+import testing.waitForText
+
+/** "Sync now" on the Sync tab: a SyncML session with the stand-in server over the app's own transport. */
+@RunWith(RobolectricTestRunner::class)
+class SyncTest {
+    private val workManager = TestWorkManager()
+    private val compose = createAndroidComposeRule<MainActivity>()
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(workManager).around(compose)
+
+    private val app = ApplicationProvider.getApplicationContext<KeepApplication>()
+    private val resolver = app.contentResolver
+
+    @Test fun syncNowSendsDeviceContactsUpAndBringsServerContactsDown() {
+        val user = logInWithContacts("sync@example.com")
+        val asa = addDeviceContact("Åsa", "Öberg", "+46 70 111 11 11")
+        addDeviceContact("Bo", "Ek", "+46 70 222 22 22")
+        Host.backend.addContact(user, vcard("Sam", "Server", "+46 70 333 33 33"))
+
+        syncNow()
+        compose.waitForText("Last backup: Just now")
+        compose.onNodeWithText("Your contacts are safe").assertExists()
+        val server = Host.backend.contactsOf(user)
+        assertEquals(3, server.size)
+        assertTrue(server.any { "=C3=85sa" in it && "+46 70 111 11 11" in it })
+        assertTrue(server.any { "N:Ek;Bo" in it })
+        assertEquals(listOf("Sam Server"), dataOf(StructuredName.DISPLAY_NAME, "${RawContacts.ACCOUNT_TYPE}=? AND ${Data.MIMETYPE}=?",
+            app.packageName, StructuredName.CONTENT_ITEM_TYPE))
+
+        // Unchanged contacts are not sent again: a change made meanwhile on the server is kept and comes down.
+        val asaOnServer = server.indexOfFirst { "=C3=85sa" in it }
+        Host.backend.updateContact(user, Host.backend.contactIdsOf(user)[asaOnServer],
+            server[asaOnServer].replace("+46 70 111 11 11", "+46 70 555 55 55"))
+        syncNow()
+        assertTrue(Host.backend.contactsOf(user)[asaOnServer].contains("+46 70 555 55 55"))
+        assertEquals(listOf("+46 70 555 55 55"), numbersOf(asa))
+
+        // A number added on the device reaches the server.
+        resolver.insert(Data.CONTENT_URI, ContentValues().apply {
+            put(Data.RAW_CONTACT_ID, asa)
+            put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
+            put(Phone.NUMBER, "+46 70 444 44 44")
+            put(Phone.TYPE, Phone.TYPE_HOME)
+        })
+        syncNow()
+        assertTrue(Host.backend.contactsOf(user).any { "=C3=85sa" in it && "+46 70 444 44 44" in it })
+    }
+
+    @Test fun contactDeletedOnTheDeviceIsDeletedOnTheServer() {
+        val user = logInWithContacts("delete@example.com")
+        val ids = (1..10).map { addDeviceContact("Person", "P$it", "+46 70 000 00 $it") }
+        syncNow()
+        assertEquals(10, Host.backend.contactsOf(user).size)
+
+        resolver.delete(ContentUris.withAppendedId(RawContacts.CONTENT_URI, ids[8]), null, null)
+        syncNow()
+        val server = Host.backend.contactsOf(user)
+        assertEquals(9, server.size)
+        assertTrue(server.none { "P9" in it })
+    }
+
+    @Test fun syncWithRevokedCredentialsLogsTheUserOut() {
+        val user = logInWithContacts("revoked@example.com")
+        Host.backend.revokeUser(user)
+        compose.onNodeWithText("Sync now").performClick()
+        compose.waitForText("Create an account", 60_000)
+        assertTrue(app.appComponent.syncSettingsDataStore().mobicalUser.blockingFirst().isLoggedOut)
+        // the failed session was reported to the server
+        assertTrue(Host.backend.clientErrors().any { "AuthenticationFailed" in it.path("errorMessage").asText() })
+    }
+
+    private fun logInWithContacts(user: String): String {
+        Host.registerContacts()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+        compose.logIn(user, Host.backend.createUser(user))
+        compose.waitForText("Sync now")
+        return user
+    }
+
+    /**
+     * As the phone's contacts app saves a new contact in the phone's own (local) account. Its name has
+     * non-ASCII text too: vCards go as quoted-printable, but the account's folder goes as it is.
+     */
+    private fun addDeviceContact(given: String, family: String, number: String): Long {
+        val ops = arrayListOf(
+            ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
+                .withValue(RawContacts.ACCOUNT_TYPE, "com.android.localphone")
+                .withValue(RawContacts.ACCOUNT_NAME, "Åsas telefon").build(),
+            ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.GIVEN_NAME, given)
+                .withValue(StructuredName.FAMILY_NAME, family).withValue(StructuredName.DISPLAY_NAME, "$given $family").build(),
+            ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number)
+                .withValue(Phone.TYPE, Phone.TYPE_MOBILE).build())
+        return ContentUris.parseId(resolver.applyBatch(AUTHORITY, ops)[0].uri!!)
+    }
+
+    private fun dataOf(column: String, where: String, vararg args: String): List<String> =
+        resolver.query(Data.CONTENT_URI, arrayOf(column), where, arrayOf(*args), null)!!.use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
+
+    private fun numbersOf(rawContactId: Long) =
+        dataOf(Phone.NUMBER, "${Data.RAW_CONTACT_ID}=? AND ${Data.MIMETYPE}=?", rawContactId.toString(), Phone.CONTENT_ITEM_TYPE)
+
+    private fun vcard(given: String, family: String, number: String) =
+        "BEGIN:VCARD\r\nVERSION:2.1\r\nN:$family;$given\r\nFN:$given $family\r\nTEL;CELL:$number\r\nEND:VCARD\r\n"
+
+    /** Taps "Sync now" and waits until the sync screen is gone. */
+    private fun syncNow() {
+        compose.onNodeWithText("Sync now").performClick()
+        compose.waitForText("Syncing")
+        compose.waitUntil(30_000) { compose.onAllNodes(hasText("Syncing")).fetchSemanticsNodes().isEmpty() }
+    }
+}
