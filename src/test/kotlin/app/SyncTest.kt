@@ -1,10 +1,7 @@
 package app
 
-import android.Manifest
-import android.content.ContentProviderOperation
 import android.content.ContentValues
 import android.content.ContentUris
-import android.provider.ContactsContract.AUTHORITY
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.ContactsContract.CommonDataKinds.StructuredName
 import android.provider.ContactsContract.Data
@@ -22,10 +19,10 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import testing.Host
 import testing.TestWorkManager
-import testing.logIn
+import testing.addDeviceContact
+import testing.logInWithContacts
 import testing.waitForText
 
 /** "Sync now" on the Sync tab: a SyncML session with the stand-in server over the app's own transport. */
@@ -39,7 +36,7 @@ class SyncTest {
     private val resolver = app.contentResolver
 
     @Test fun syncNowSendsDeviceContactsUpAndBringsServerContactsDown() {
-        val user = logInWithContacts("sync@example.com")
+        val user = compose.logInWithContacts("sync@example.com")
         val asa = addDeviceContact("Åsa", "Öberg", "+46 70 111 11 11")
         addDeviceContact("Bo", "Ek", "+46 70 222 22 22")
         Host.backend.addContact(user, vcard("Sam", "Server", "+46 70 333 33 33"))
@@ -74,7 +71,7 @@ class SyncTest {
     }
 
     @Test fun contactDeletedOnTheDeviceIsDeletedOnTheServer() {
-        val user = logInWithContacts("delete@example.com")
+        val user = compose.logInWithContacts("delete@example.com")
         val ids = (1..10).map { addDeviceContact("Person", "P$it", "+46 70 000 00 $it") }
         syncNow()
         assertEquals(10, Host.backend.contactsOf(user).size)
@@ -87,39 +84,13 @@ class SyncTest {
     }
 
     @Test fun syncWithRevokedCredentialsLogsTheUserOut() {
-        val user = logInWithContacts("revoked@example.com")
+        val user = compose.logInWithContacts("revoked@example.com")
         Host.backend.revokeUser(user)
         compose.onNodeWithText("Sync now").performClick()
         compose.waitForText("Create an account", 60_000)
         assertTrue(app.appComponent.syncSettingsDataStore().mobicalUser.blockingFirst().isLoggedOut)
         // the failed session was reported to the server
         assertTrue(Host.backend.clientErrors().any { "AuthenticationFailed" in it.path("errorMessage").asText() })
-    }
-
-    private fun logInWithContacts(user: String): String {
-        Host.registerContacts()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
-        compose.logIn(user, Host.backend.createUser(user))
-        compose.waitForText("Sync now")
-        return user
-    }
-
-    /**
-     * As the phone's contacts app saves a new contact in the phone's own (local) account. Its name has
-     * non-ASCII text too: vCards go as quoted-printable, but the account's folder goes as it is.
-     */
-    private fun addDeviceContact(given: String, family: String, number: String): Long {
-        val ops = arrayListOf(
-            ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
-                .withValue(RawContacts.ACCOUNT_TYPE, "com.android.localphone")
-                .withValue(RawContacts.ACCOUNT_NAME, "Åsas telefon").build(),
-            ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.GIVEN_NAME, given)
-                .withValue(StructuredName.FAMILY_NAME, family).withValue(StructuredName.DISPLAY_NAME, "$given $family").build(),
-            ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number)
-                .withValue(Phone.TYPE, Phone.TYPE_MOBILE).build())
-        return ContentUris.parseId(resolver.applyBatch(AUTHORITY, ops)[0].uri!!)
     }
 
     private fun dataOf(column: String, where: String, vararg args: String): List<String> =
