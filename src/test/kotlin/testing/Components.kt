@@ -16,6 +16,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 
 private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
@@ -46,10 +47,13 @@ fun addDeviceContact(given: String, family: String, number: String): Long {
     return ContentUris.parseId(app.contentResolver.applyBatch(AUTHORITY, ops)[0].uri!!)
 }
 
-/** Binds the service the app's manifest declares for [action] as Android does: created, then asked for its binder. */
-fun bindAppService(action: String): Pair<Service, IBinder?> {
+/**
+ * Binds the service the app's manifest declares for [action] as Android does: created, then asked for
+ * its binder. Destroy it through the controller where it keeps state beyond the test (as Android unbinds).
+ */
+fun bindAppService(action: String): Pair<ServiceController<out Service>, IBinder?> {
     val intent = Intent(action).setPackage(app.packageName)
     val name = app.packageManager.resolveService(intent, 0)!!.serviceInfo.name
-    val service = Robolectric.buildService(Class.forName(name).asSubclass(Service::class.java), intent).create().get()
-    return service to service.onBind(intent)
+    val service = Robolectric.buildService(Class.forName(name).asSubclass(Service::class.java), intent).create()
+    return service to service.get().onBind(intent)
 }

@@ -77,7 +77,7 @@ class SyncServiceTest {
     @Test fun withoutContactsPermissionsTheServiceAsksForThemAndStops() {
         val (service, binder) = bindAppService("${app.packageName}.ISyncService")
         assertNull(binder)
-        assertTrue(shadowOf(service).isStoppedBySelf)
+        assertTrue(shadowOf(service.get()).isStoppedBySelf)
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
             .single { shadowOf(it).contentTitle == "Permission needed" }
         val settings = shadowOf(notification.contentIntent).savedIntent
