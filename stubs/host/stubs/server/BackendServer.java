@@ -63,6 +63,7 @@ public class BackendServer {
         boolean revoked;
         String mergeHash = "0";
         int minSyncInterval = 60;
+        String syncUrl; // null: this server's own SyncML URL
         JsonNode profileImage;
         final Map<String, Device> devices = new LinkedHashMap<>();
         final Map<String, Contact> contacts = new LinkedHashMap<>();
@@ -254,6 +255,11 @@ public class BackendServer {
         existing(email).minSyncInterval = minutes;
     }
 
+    /** The SyncML server the settings call sends the user's devices to from now on (the user was moved). */
+    public synchronized void setSyncUrl(String email, String url) {
+        existing(email).syncUrl = url;
+    }
+
     public synchronized void setMergeHash(String email, String hash) {
         existing(email).mergeHash = hash;
     }
@@ -390,7 +396,7 @@ public class BackendServer {
             }
             case "GET devices" -> answer = device == null ? null : (ObjectNode) device.record;
             case "GET devices/settings" -> answer = device == null ? null : answer.put("minSyncInterval", user.minSyncInterval)
-                    .put("syncToken", device.syncToken).put("syncServerUrl", syncUrl());
+                    .put("syncToken", device.syncToken).put("syncServerUrl", user.syncUrl != null ? user.syncUrl : syncUrl());
             case "POST devices/fcmCallback" -> {
                 user.pushAcks.add(((ObjectNode) JSON.readTree(body)).put("deviceId", p[3]));
                 answer = null;
