@@ -46,7 +46,7 @@ class MaintenanceBroadcastsTest {
         val deviceId = app.appComponent.deviceRepository().loadDevice()!!.deviceId
         // the device is registered again with the new version (the job's calls go on after it has ended)
         awaitMain { Host.backend.device(user, deviceId)!!.path("swv").asText() == "8.6.0" }
-        assertEquals(Host.backend.syncUrl() + "/2", app.appComponent.syncSettingsDataStore().syncUrl.blockingFirst())
+        awaitMain { app.appComponent.syncSettingsDataStore().syncUrl.blockingFirst() == Host.backend.syncUrl() + "/2" }
 
         // (PACKAGE_FULLY_REMOVED for the app's own package: Android does not send it to the app it removed)
         broadcast(Intent(BasicMaintenanceReceiver.ACTION_REGISTRY_BOOTSTRAPPED), "maintenance-registry-bootstrapped")
