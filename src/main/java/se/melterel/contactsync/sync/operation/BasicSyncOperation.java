@@ -424,12 +424,10 @@ public class BasicSyncOperation implements SyncOperation, SyncMLErrorListener {
 	}
 
 	private boolean isSyncTooRecent() {
-		Long lastSuccessfulSyncTimestamp = mSyncSettingsDataStore.getLastSyncSummary()
-				.blockingFirst()
-				.getLastSyncTimestamp();
+		Long lastSuccessfulSyncTimestamp = mSyncSettingsDataStore.getLastSuccessfulSyncTimestamp().blockingFirst();
 
-		// Measured against the last sync timestamp in the summary and compared with the configured
-		// minimum interval in milliseconds.
+		// Measured against the last successful sync and compared with the configured minimum
+		// interval in milliseconds.
 		long timeSinceLastSyncMillis = System.currentTimeMillis() - lastSuccessfulSyncTimestamp;
 		boolean tooRecent = timeSinceLastSyncMillis < (long) mSyncSettingsDataStore.getMinSyncInterval().blockingFirst();
 		if (tooRecent) {
