@@ -6,7 +6,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.ContactsContract.CommonDataKinds.StructuredName
 import android.provider.ContactsContract.Data
 import android.provider.ContactsContract.RawContacts
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -23,6 +22,7 @@ import testing.Host
 import testing.TestWorkManager
 import testing.addDeviceContact
 import testing.logInWithContacts
+import testing.syncNow
 import testing.waitForText
 
 /** "Sync now" on the Sync tab: a SyncML session with the stand-in server over the app's own transport. */
@@ -41,7 +41,7 @@ class SyncTest {
         addDeviceContact("Bo", "Ek", "+46 70 222 22 22")
         Host.backend.addContact(user, vcard("Sam", "Server", "+46 70 333 33 33"))
 
-        syncNow()
+        compose.syncNow()
         compose.waitForText("Last backup: Just now")
         compose.onNodeWithText("Your contacts are safe").assertExists()
         val server = Host.backend.contactsOf(user)
@@ -55,7 +55,7 @@ class SyncTest {
         val asaOnServer = server.indexOfFirst { "=C3=85sa" in it }
         Host.backend.updateContact(user, Host.backend.contactIdsOf(user)[asaOnServer],
             server[asaOnServer].replace("+46 70 111 11 11", "+46 70 555 55 55"))
-        syncNow()
+        compose.syncNow()
         assertTrue(Host.backend.contactsOf(user)[asaOnServer].contains("+46 70 555 55 55"))
         assertEquals(listOf("+46 70 555 55 55"), numbersOf(asa))
 
@@ -66,18 +66,18 @@ class SyncTest {
             put(Phone.NUMBER, "+46 70 444 44 44")
             put(Phone.TYPE, Phone.TYPE_HOME)
         })
-        syncNow()
+        compose.syncNow()
         assertTrue(Host.backend.contactsOf(user).any { "=C3=85sa" in it && "+46 70 444 44 44" in it })
     }
 
     @Test fun contactDeletedOnTheDeviceIsDeletedOnTheServer() {
         val user = compose.logInWithContacts("delete@example.com")
         val ids = (1..10).map { addDeviceContact("Person", "P$it", "+46 70 000 00 $it") }
-        syncNow()
+        compose.syncNow()
         assertEquals(10, Host.backend.contactsOf(user).size)
 
         resolver.delete(ContentUris.withAppendedId(RawContacts.CONTENT_URI, ids[8]), null, null)
-        syncNow()
+        compose.syncNow()
         val server = Host.backend.contactsOf(user)
         assertEquals(9, server.size)
         assertTrue(server.none { "P9" in it })
@@ -101,11 +101,4 @@ class SyncTest {
 
     private fun vcard(given: String, family: String, number: String) =
         "BEGIN:VCARD\r\nVERSION:2.1\r\nN:$family;$given\r\nFN:$given $family\r\nTEL;CELL:$number\r\nEND:VCARD\r\n"
-
-    /** Taps "Sync now" and waits until the sync screen is gone. */
-    private fun syncNow() {
-        compose.onNodeWithText("Sync now").performClick()
-        compose.waitForText("Syncing")
-        compose.waitUntil(30_000) { compose.onAllNodes(hasText("Syncing")).fetchSemanticsNodes().isEmpty() }
-    }
 }
