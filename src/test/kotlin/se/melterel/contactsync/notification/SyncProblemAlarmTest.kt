@@ -27,7 +27,7 @@ import testing.logIn
 import testing.waitForText
 import java.util.concurrent.TimeUnit
 
-/** The sync-problem alarm: set after failed automatic syncs, it shows the sync-error notification each month. */
+/** The sync-problem alarm: set after failed automatic syncs or an update, it shows the sync-error notification each month. */
 @RunWith(RobolectricTestRunner::class)
 class SyncProblemAlarmTest {
     private val workManager = TestWorkManager()
@@ -36,7 +36,7 @@ class SyncProblemAlarmTest {
 
     private val app = ApplicationProvider.getApplicationContext<KeepApplication>()
 
-    @Test fun sixFailedAutomaticSyncsInARowBringTheSyncErrorNotificationEachMonth() {
+    @Test fun theAlarmAfterFailedSyncsOrAnUpdateShowsTheSyncErrorNotificationEachMonth() {
         // the user's sync server is not there
         val user = "alarm@example.com"
         val password = Host.backend.createUser(user)
@@ -45,20 +45,14 @@ class SyncProblemAlarmTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
         compose.logIn(user, password)
         compose.waitForText("Sync now")
-
-        val settings = app.appComponent.syncSettingsDataStore()
-        for (failed in 1..6) {
-            Robolectric.buildService(TelvivikSyncService::class.java, Intent()).create().startCommand(0, failed)
-            awaitMain(30_000) { settings.numberOfFailedSyncs.blockingFirst() == failed }
-        }
         val alarmManager = app.getSystemService(AlarmManager::class.java)!!
         val alarms = shadowOf(alarmManager)
-        awaitMain { alarms.scheduledAlarms.isNotEmpty() }
-        assertFalse(settings.autoSync.blockingFirst())
-        val alarm = alarms.scheduledAlarms.single()
-        assertTrue(alarm.triggerAtMs <= System.currentTimeMillis() + 5000)
 
-        alarms.fireAlarm(alarm)
+        // after an update, with no good sync for over a month, the alarm goes off in a moment
+        broadcast(Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.packageName))
+        awaitMain { alarms.scheduledAlarms.isNotEmpty() }
+        assertEquals(5000.0, (alarms.scheduledAlarms.single().triggerAtMs - System.currentTimeMillis()).toDouble(), 1000.0)
+        alarms.fireAlarm(alarms.scheduledAlarms.single())
         shadowOf(Looper.getMainLooper()).idle()
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
         assertTrue(notifications.any { shadowOf(it).contentTitle == "Telvivik has not synced for a while" })
@@ -67,8 +61,22 @@ class SyncProblemAlarmTest {
 
         // a restart drops the alarm; it is set again at boot
         alarmManager.cancel(next.operation!!)
-        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
-        shadowOf(Looper.getMainLooper()).idle()
+        broadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         assertEquals(next.triggerAtMs, alarms.scheduledAlarms.single().triggerAtMs)
+
+        // six failed automatic syncs in a row: auto-sync goes off and the alarm goes off in a moment
+        val settings = app.appComponent.syncSettingsDataStore()
+        for (failed in 1..6) {
+            Robolectric.buildService(TelvivikSyncService::class.java, Intent()).create().startCommand(0, failed)
+            awaitMain(30_000) { settings.numberOfFailedSyncs.blockingFirst() == failed }
+        }
+        awaitMain { alarms.scheduledAlarms.singleOrNull()?.let { it.triggerAtMs < next.triggerAtMs } == true }
+        assertEquals(5000.0, (alarms.scheduledAlarms.single().triggerAtMs - System.currentTimeMillis()).toDouble(), 1000.0)
+        assertFalse(settings.autoSync.blockingFirst())
+    }
+
+    private fun broadcast(intent: Intent) {
+        app.sendBroadcast(intent)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
