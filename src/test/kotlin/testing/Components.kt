@@ -3,14 +3,14 @@ package testing
 import android.Manifest
 import android.app.Application
 import android.app.Service
-import android.content.ContentProviderOperation
-import android.content.ContentUris
-import android.content.Intent
 import android.app.job.IJobCallback
 import android.app.job.IJobService
 import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.app.job.JobWorkItem
+import android.content.ContentProviderOperation
+import android.content.ContentUris
+import android.content.Intent
 import android.os.Binder
 import android.os.Bundle
 import android.os.IBinder

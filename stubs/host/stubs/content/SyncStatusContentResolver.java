@@ -34,14 +34,7 @@ public class SyncStatusContentResolver extends ShadowContentResolver {
         synchronized (observers) {
             observers().put(callback, mask);
         }
-        return callback; // the handle removeStatusChangeListener takes
-    }
-
-    @Implementation
-    protected static void removeStatusChangeListener(Object handle) {
-        synchronized (observers) {
-            observers().remove(handle);
-        }
+        return callback;
     }
 
     @Implementation

@@ -35,6 +35,7 @@ import testing.awaitMain
 import testing.bindAppService
 import testing.logInWithContacts
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
 
 /** The sync service as Android starts it: a start command, the app's ISyncService binder and the platform's sync adapter binder. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,12 +86,12 @@ class SyncServiceTest {
             listOf(settings.action, settings.dataString))
     }
 
-    /** As the platform's sync manager (the system) starts a sync of the contacts authority; the result it is told. */
-    private fun startSync(adapter: ISyncAdapter, account: android.accounts.Account, vararg extras: String): SyncResult {
-        var result: SyncResult? = null
+    /** As the platform's sync manager (the system) starts a sync of the contacts authority, until the adapter says it is over. */
+    private fun startSync(adapter: ISyncAdapter, account: android.accounts.Account, vararg extras: String) {
+        val finished = CountDownLatch(1)
         val context = object : ISyncContext.Stub() {
             override fun sendHeartbeat() {}
-            override fun onFinished(syncResult: SyncResult) { result = syncResult }
+            override fun onFinished(result: SyncResult) = finished.countDown()
         }
         val caller = ShadowBinder.setCallingIdentityForCurrentThread(
             ShadowBinder.CallingIdentity.newBuilder().setUid(Process.SYSTEM_UID).build())
@@ -99,7 +100,6 @@ class SyncServiceTest {
         } finally {
             ShadowBinder.setCallingIdentityForCurrentThread(caller)
         }
-        awaitMain(30_000) { result != null }
-        return result!!
+        awaitMain(30_000) { finished.count == 0L }
     }
 }
