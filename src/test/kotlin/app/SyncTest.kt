@@ -1,15 +1,11 @@
 package app
 
-import android.Manifest
-import android.content.ContentProviderOperation
 import android.content.ContentValues
 import android.content.ContentUris
-import android.provider.ContactsContract.AUTHORITY
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.ContactsContract.CommonDataKinds.StructuredName
 import android.provider.ContactsContract.Data
 import android.provider.ContactsContract.RawContacts
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -22,10 +18,11 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import testing.Host
 import testing.TestWorkManager
-import testing.logIn
+import testing.addDeviceContact
+import testing.logInWithContacts
+import testing.syncNow
 import testing.waitForText
 
 /** "Sync now" on the Sync tab: a SyncML session with the stand-in server over the app's own transport. */
@@ -39,12 +36,12 @@ class SyncTest {
     private val resolver = app.contentResolver
 
     @Test fun syncNowSendsDeviceContactsUpAndBringsServerContactsDown() {
-        val user = logInWithContacts("sync@example.com")
+        val user = compose.logInWithContacts("sync@example.com")
         val asa = addDeviceContact("Åsa", "Öberg", "+46 70 111 11 11")
         addDeviceContact("Bo", "Ek", "+46 70 222 22 22")
         Host.backend.addContact(user, vcard("Sam", "Server", "+46 70 333 33 33"))
 
-        syncNow()
+        compose.syncNow()
         compose.waitForText("Last backup: Just now")
         compose.onNodeWithText("Your contacts are safe").assertExists()
         val server = Host.backend.contactsOf(user)
@@ -58,7 +55,7 @@ class SyncTest {
         val asaOnServer = server.indexOfFirst { "=C3=85sa" in it }
         Host.backend.updateContact(user, Host.backend.contactIdsOf(user)[asaOnServer],
             server[asaOnServer].replace("+46 70 111 11 11", "+46 70 555 55 55"))
-        syncNow()
+        compose.syncNow()
         assertTrue(Host.backend.contactsOf(user)[asaOnServer].contains("+46 70 555 55 55"))
         assertEquals(listOf("+46 70 555 55 55"), numbersOf(asa))
 
@@ -69,57 +66,31 @@ class SyncTest {
             put(Phone.NUMBER, "+46 70 444 44 44")
             put(Phone.TYPE, Phone.TYPE_HOME)
         })
-        syncNow()
+        compose.syncNow()
         assertTrue(Host.backend.contactsOf(user).any { "=C3=85sa" in it && "+46 70 444 44 44" in it })
     }
 
     @Test fun contactDeletedOnTheDeviceIsDeletedOnTheServer() {
-        val user = logInWithContacts("delete@example.com")
+        val user = compose.logInWithContacts("delete@example.com")
         val ids = (1..10).map { addDeviceContact("Person", "P$it", "+46 70 000 00 $it") }
-        syncNow()
+        compose.syncNow()
         assertEquals(10, Host.backend.contactsOf(user).size)
 
         resolver.delete(ContentUris.withAppendedId(RawContacts.CONTENT_URI, ids[8]), null, null)
-        syncNow()
+        compose.syncNow()
         val server = Host.backend.contactsOf(user)
         assertEquals(9, server.size)
         assertTrue(server.none { "P9" in it })
     }
 
     @Test fun syncWithRevokedCredentialsLogsTheUserOut() {
-        val user = logInWithContacts("revoked@example.com")
+        val user = compose.logInWithContacts("revoked@example.com")
         Host.backend.revokeUser(user)
         compose.onNodeWithText("Sync now").performClick()
         compose.waitForText("Create an account", 60_000)
         assertTrue(app.appComponent.syncSettingsDataStore().mobicalUser.blockingFirst().isLoggedOut)
         // the failed session was reported to the server
         assertTrue(Host.backend.clientErrors().any { "AuthenticationFailed" in it.path("errorMessage").asText() })
-    }
-
-    private fun logInWithContacts(user: String): String {
-        Host.registerContacts()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
-        compose.logIn(user, Host.backend.createUser(user))
-        compose.waitForText("Sync now")
-        return user
-    }
-
-    /**
-     * As the phone's contacts app saves a new contact in the phone's own (local) account. Its name has
-     * non-ASCII text too: vCards go as quoted-printable, but the account's folder goes as it is.
-     */
-    private fun addDeviceContact(given: String, family: String, number: String): Long {
-        val ops = arrayListOf(
-            ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
-                .withValue(RawContacts.ACCOUNT_TYPE, "com.android.localphone")
-                .withValue(RawContacts.ACCOUNT_NAME, "Åsas telefon").build(),
-            ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.GIVEN_NAME, given)
-                .withValue(StructuredName.FAMILY_NAME, family).withValue(StructuredName.DISPLAY_NAME, "$given $family").build(),
-            ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number)
-                .withValue(Phone.TYPE, Phone.TYPE_MOBILE).build())
-        return ContentUris.parseId(resolver.applyBatch(AUTHORITY, ops)[0].uri!!)
     }
 
     private fun dataOf(column: String, where: String, vararg args: String): List<String> =
@@ -130,11 +101,4 @@ class SyncTest {
 
     private fun vcard(given: String, family: String, number: String) =
         "BEGIN:VCARD\r\nVERSION:2.1\r\nN:$family;$given\r\nFN:$given $family\r\nTEL;CELL:$number\r\nEND:VCARD\r\n"
-
-    /** Taps "Sync now" and waits until the sync screen is gone. */
-    private fun syncNow() {
-        compose.onNodeWithText("Sync now").performClick()
-        compose.waitForText("Syncing")
-        compose.waitUntil(30_000) { compose.onAllNodes(hasText("Syncing")).fetchSemanticsNodes().isEmpty() }
-    }
 }
