@@ -2,24 +2,31 @@
  * The app's run (README): boots the app as Android starts it, under Robolectric, against the
  * stand-in backend and contacts provider, and prints the texts of the screen it shows; the screen
  * is also written to target/run/screen.png. With -Drun.user=<e-mail> a user is created on the
- * stand-in and logs in through the login screen first.
+ * stand-in and logs in through the login screen first; -Drun.click=<text>[,<text>...] then taps the
+ * buttons with those texts in turn, each time waiting until the screen settles. The phone's user has
+ * allowed the app its contacts.
  */
 package stubs.run
 
+import android.Manifest
 import android.graphics.Bitmap
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
 import app.ui.MainActivity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import testing.Host
 import testing.logIn
@@ -33,19 +40,40 @@ class AppRun {
     @Test fun run() {
         val backend = Host.backend
         Host.registerContacts()
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
         System.getProperty("run.user")?.takeIf { it.isNotBlank() }?.let { user ->
             val password = backend.createUser(user)
             println("Stand-in user $user, password $password")
             compose.logIn(user, password)
             compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
         }
+        System.getProperty("run.click").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach { text ->
+            compose.onAllNodes(hasText(text) and hasClickAction())[0].performClick()
+            settle()
+        }
         compose.waitForIdle()
         println("---- screen ----")
-        texts(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode()).forEach { println(it) }
+        screenTexts().forEach { println(it) }
         val png = File("target/run/screen.png").apply { parentFile.mkdirs() }
         png.outputStream().use { compose.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("---- written to $png ----")
     }
+
+    /** Waits until the screen's texts stay the same for three seconds (at most a minute). */
+    private fun settle() {
+        var last = emptyList<String>()
+        var since = System.currentTimeMillis()
+        compose.waitUntil(60_000) {
+            val now = screenTexts()
+            if (now != last) {
+                last = now
+                since = System.currentTimeMillis()
+            }
+            System.currentTimeMillis() - since > 3000
+        }
+    }
+
+    private fun screenTexts() = texts(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode())
 
     private fun texts(node: SemanticsNode): List<String> =
         (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
