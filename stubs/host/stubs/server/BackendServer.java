@@ -44,11 +44,11 @@ public class BackendServer {
     private static final DateTimeFormatter ANCHOR = DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss'Z'").withZone(ZoneOffset.UTC);
     private static final Pattern FN = Pattern.compile("(?m)^FN[^:\\r\\n]*:(.*?)\\r?$");
 
-    /** A log the app posted to .../devices/{deviceId}/log; text() is the body, gunzipped when it is gzip. */
+    /** A log the app posted to .../devices/{deviceId}/log; text() is the body, decoded by its Content-Encoding. */
     public record StoredLog(String deviceId, String logDate, String contentEncoding, byte[] body) {
         public String text() {
             try {
-                boolean gzip = body.length > 1 && body[0] == (byte) 0x1f && body[1] == (byte) 0x8b;
+                boolean gzip = "gzip".equals(contentEncoding);
                 return new String(gzip ? new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes() : body, StandardCharsets.UTF_8);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
@@ -167,6 +167,7 @@ public class BackendServer {
     private final SyncMLServer syncML = new SyncMLServer(this);
     private final SecureRandom random = new SecureRandom();
     private int contactCount;
+    private boolean unavailable;
     private HttpServer http;
     private ExecutorService executor;
 
@@ -243,6 +244,11 @@ public class BackendServer {
     public synchronized JsonNode device(String email, String deviceId) {
         Device device = existing(email).devices.get(deviceId);
         return device == null ? null : device.record;
+    }
+
+    /** While the REST service is down (as for maintenance) every REST call gets 503 Service Unavailable. */
+    public synchronized void setAvailable(boolean available) {
+        unavailable = !available;
     }
 
     /** From now on every call for this user, REST or SyncML, gets 401. */
@@ -347,6 +353,10 @@ public class BackendServer {
     }
 
     private void rest(HttpExchange exchange, byte[] body) throws IOException {
+        if (unavailable) {
+            send(exchange, 503, null, null);
+            return;
+        }
         String method = exchange.getRequestMethod();
         String[] p = exchange.getRequestURI().getPath().substring("/rest/".length()).split("/");
         if (p.length == 1 && "POST".equals(method) && ("users".equals(p[0]) || "resetpassword".equals(p[0]))) {
@@ -397,10 +407,14 @@ public class BackendServer {
                 send(exchange, 200, null, null);
             }
             case "POST devices/log" -> {
-                user.logs.add(new StoredLog(p[3], exchange.getRequestHeaders().getFirst("X-Log-Date"),
-                        exchange.getRequestHeaders().getFirst("Content-Encoding"), body));
+                // a body labelled gzip that is not gzip cannot be read: 400, as a server decoding it would answer
+                String encoding = exchange.getRequestHeaders().getFirst("Content-Encoding");
+                boolean readable = !"gzip".equals(encoding) || body.length > 1 && body[0] == (byte) 0x1f && body[1] == (byte) 0x8b;
+                if (readable) {
+                    user.logs.add(new StoredLog(p[3], exchange.getRequestHeaders().getFirst("X-Log-Date"), encoding, body));
+                }
                 answer = null;
-                send(exchange, 201, null, null);
+                send(exchange, readable ? 201 : 400, null, null);
             }
             case "GET configurations" -> {
                 String page = Map.of("mobilemergeurl", "merge", "deleteaccounturl", "deleteaccount").get(p[3]);

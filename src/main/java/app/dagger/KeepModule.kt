@@ -428,14 +428,13 @@ class KeepModule(val mApplication: Application) {
         // it, instead of stacking a second copy.
         val notificationIntent = Intent(context, MainActivity::class.java)
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        // Request code 0 and FLAG_ONE_SHOT apply to this single shared instance. Because it is a
-        // singleton, every user of it shares the same intent, and after one send it can no longer
-        // be used.
+        // Request code 0 applies to this single shared instance: every user of it shares the same
+        // intent, so it must stay usable after a send.
         return PendingIntentImmutable.getActivity(
             context,
             0,
             notificationIntent,
-            PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_UPDATE_CURRENT
         )
     }
 

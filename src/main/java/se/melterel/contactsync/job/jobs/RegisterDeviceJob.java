@@ -31,19 +31,21 @@ public class RegisterDeviceJob implements AsyncJob {
 
     @Override
     public void execute(final Callback callback) {
-        // When the user is logged out or the read fails, the callback is never finished, so the
-        // job's result stays unreported.
+        // When the user is logged out or the read fails, nothing is registered and the job fails.
         mSyncSettingsDataStore.getMobicalUser().firstOrError().subscribe(new DisposableSingleObserver<MobicalUser>() {
             @Override
             public void onSuccess(final MobicalUser mobicalUser) {
                 if (mobicalUser.isLoggedIn()) {
                     registerDevice(callback, mobicalUser.getUserId());
+                } else {
+                    callback.finished(MyJobResult.FAILED);
                 }
                 dispose();
             }
 
             @Override
             public void onError(Throwable e) {
+                callback.finished(MyJobResult.FAILED);
                 dispose();
             }
         });

@@ -6,6 +6,7 @@ import com.fasterxml.jackson.core.util.DefaultPrettyPrinter
 import com.fasterxml.jackson.databind.ObjectMapper
 
 import java.io.File
+import java.util.zip.GZIPOutputStream
 
 import retrofit2.Response
 
@@ -47,9 +48,10 @@ class SendUserStateInteractorImpl(
     private fun writeUserStateToFile(userState: UserState): File {
         // Fixed file name, so each send overwrites the previous UserState.txt in this directory.
         val file = File("$mDirectoryPath/UserState.txt")
-        // A new ObjectMapper is built per write and the JSON is pretty printed.
+        // A new ObjectMapper is built per write and the JSON is pretty printed, then gzipped as the
+        // log upload declares (closing the stream finishes the gzip).
         val writer = ObjectMapper().writer(DefaultPrettyPrinter())
-        writer.writeValue(file, userState)
+        writer.writeValue(GZIPOutputStream(file.outputStream()), userState)
         return file
     }
 
