@@ -6,8 +6,6 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
-import io.reactivex.rxjava3.disposables.Disposable;
-
 import java.io.File;
 
 import javax.inject.Inject;
@@ -38,7 +36,6 @@ public class LogFileService extends JobIntentService {
     EventTracker mEventTracker;
     @Inject
     SyncSettingsDataStore mSyncSettingsDataStore;
-    private Disposable mDisposable;
     private MobicalUser mMobicalUser;
 
     @Override
@@ -48,20 +45,6 @@ public class LogFileService extends JobIntentService {
         ((SyncApplication) getApplication())
                 .getSyncLibraryComponent()
                 .inject(this);
-
-        // The user is set asynchronously; if work arrives before it is emitted, the job logs the
-        // missing account and stops.
-        mDisposable = mSyncSettingsDataStore.getMobicalUser().subscribe(mobicalUser -> {
-            mMobicalUser = mobicalUser;
-        });
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Ending the subscription here keeps the store from holding the destroyed service.
-        if (mDisposable != null)
-            mDisposable.dispose();
     }
 
     public static void enqueueWork(Context context, Intent work) {
@@ -72,6 +55,8 @@ public class LogFileService extends JobIntentService {
     protected void onHandleWork(@NonNull Intent intent) {
         String filesDir = getFilesDir().getAbsolutePath();
         final LogFileHandler localLog = new LogFileHandler(filesDir);
+        // Read on the work thread: the store's first value can come after the work arrives.
+        mMobicalUser = mSyncSettingsDataStore.getMobicalUser().blockingFirst();
 
         // Without a logged-in user nothing is uploaded, and the files stay on disk.
         if (mMobicalUser == null || mMobicalUser.isLoggedOut()) {

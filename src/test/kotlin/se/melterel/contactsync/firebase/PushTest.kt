@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import se.melterel.contactsync.clientapi.settings.SettingsModel
+import se.melterel.contactsync.clientapi.sync.SyncInterface
 import se.melterel.contactsync.logbackup.LogFileService
 import testing.Host
 import testing.TestWorkManager
@@ -116,15 +117,15 @@ class PushTest {
         val rest = app.appComponent.okHttpClient().dispatcher
         Host.backend.setAvailable(false)
         assertEquals(WorkInfo.State.FAILED, workManager.runPushedSync(compose))
+        // the operation saves its log and starts the upload before it stores its result
+        compose.waitOnMain { store.lastSyncSummary.blockingFirst().lastSyncResult == SyncInterface.SyncResult.FAILED }
         while (runEnqueuedWork(LogFileService::class.java, 1001)) compose.waitOnMain { rest.runningCallsCount() == 0 }
-        val saved = logFiles()
-        assertEquals(1, saved.size) // the failed sync's log, kept as its upload was refused
+        assertEquals(1, logFiles().size) // the failed sync's log, kept as its upload was refused
 
         Host.backend.setAvailable(true)
         deliverPush("REQUEST", "REQUEST_CLIENT_LOGS")
-        while (runEnqueuedWork(LogFileService::class.java, 1001)) compose.waitOnMain { rest.runningCallsCount() == 0 }
-        assertEquals(emptyList<String>(), logFiles())
-        assertTrue(Host.backend.logs(user).single().text().isNotEmpty())
+        while (runEnqueuedWork(LogFileService::class.java, 1001)) compose.waitOnMain { logFiles().isEmpty() }
+        assertTrue("[autosync]false" in Host.backend.logs(user).single().text())
         compose.waitOnMain { acknowledged(user) == listOf("REQUEST_CLIENT_LOGS") }
     }
 
