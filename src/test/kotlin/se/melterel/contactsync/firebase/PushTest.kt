@@ -30,6 +30,7 @@ import se.melterel.contactsync.clientapi.sync.SyncInterface
 import se.melterel.contactsync.logbackup.LogFileService
 import testing.Host
 import testing.TestWorkManager
+import testing.awaitMain
 import testing.deliverNewToken
 import testing.deliverNotification
 import testing.deliverPush
@@ -40,7 +41,6 @@ import testing.runEnqueuedWork
 import testing.runPushedSync
 import testing.uniqueWork
 import testing.waitForText
-import testing.waitOnMain
 
 /** Pushes as FCM delivers them to the app's messaging service, and the jobs they start, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,7 +69,7 @@ class PushTest {
         assertTrue(settings.forceUpdateRemoteConfig())
         assertEquals(WorkInfo.State.SUCCEEDED, workManager.runPushedSync(compose))
         assertFalse(settings.forceUpdateRemoteConfig())
-        compose.waitOnMain { acknowledged(user) == listOf("REQUEST_SYNC") }
+        awaitMain { acknowledged(user) == listOf("REQUEST_SYNC") }
     }
 
     @Test fun autoSyncPushesSwitchTheDailySyncOnAndOff() {
@@ -82,13 +82,12 @@ class PushTest {
 
         workManager.driver.setAllConstraintsMet(daily.id)
         workManager.driver.setInitialDelayMet(daily.id)
-        workManager.driver.setPeriodDelayMet(daily.id)
-        compose.waitOnMain(30_000) { phoneContacts() == 1 }
+        awaitMain(30_000) { phoneContacts() == 1 }
 
         deliverPush("REQUEST", "REQUEST_AUTO_OFF")
         uniqueWork("perform-periodic-sync") { it.state == WorkInfo.State.CANCELLED }
         assertFalse(store.autoSync.blockingFirst())
-        compose.waitOnMain { acknowledged(user) == listOf("REQUEST_AUTO_ON", "REQUEST_AUTO_OFF") }
+        awaitMain { acknowledged(user) == listOf("REQUEST_AUTO_ON", "REQUEST_AUTO_OFF") }
     }
 
     @Test fun pingUploadsTheUserStateAndIsAcknowledgedWithTheContainers() {
@@ -100,7 +99,7 @@ class PushTest {
                 .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.GIVEN_NAME, "Bo")
                 .withValue(StructuredName.FAMILY_NAME, "Ek").build()))
         deliverPush("REQUEST", "REQUEST_PING")
-        compose.waitOnMain { Host.backend.logs(user).isNotEmpty() && acknowledged(user).isNotEmpty() }
+        awaitMain { Host.backend.logs(user).isNotEmpty() && acknowledged(user).isNotEmpty() }
         val uploaded = ObjectMapper().readTree(Host.backend.logs(user).single().text()).path("containers")
         val acknowledged = Host.backend.pushAcknowledgements(user).single()
         assertEquals("REQUEST_PING", acknowledged.path("type").asText())
@@ -118,15 +117,15 @@ class PushTest {
         Host.backend.setAvailable(false)
         assertEquals(WorkInfo.State.FAILED, workManager.runPushedSync(compose))
         // the operation saves its log and starts the upload before it stores its result
-        compose.waitOnMain { store.lastSyncSummary.blockingFirst().lastSyncResult == SyncInterface.SyncResult.FAILED }
-        while (runEnqueuedWork(LogFileService::class.java, 1001)) compose.waitOnMain { rest.runningCallsCount() == 0 }
+        awaitMain { store.lastSyncSummary.blockingFirst().lastSyncResult == SyncInterface.SyncResult.FAILED }
+        while (runEnqueuedWork(LogFileService::class.java, 1001)) awaitMain { rest.runningCallsCount() == 0 }
         assertEquals(1, logFiles().size) // the failed sync's log, kept as its upload was refused
 
         Host.backend.setAvailable(true)
         deliverPush("REQUEST", "REQUEST_CLIENT_LOGS")
-        while (runEnqueuedWork(LogFileService::class.java, 1001)) compose.waitOnMain { logFiles().isEmpty() }
+        while (runEnqueuedWork(LogFileService::class.java, 1001)) awaitMain { logFiles().isEmpty() }
         assertTrue("[autosync]false" in Host.backend.logs(user).single().text())
-        compose.waitOnMain { acknowledged(user) == listOf("REQUEST_CLIENT_LOGS") }
+        awaitMain { acknowledged(user) == listOf("REQUEST_CLIENT_LOGS") }
     }
 
     @Test fun notificationPushIsShownAndEachTapOpensTheApp() {
@@ -145,7 +144,7 @@ class PushTest {
         val deviceId = app.appComponent.deviceRepository().loadDevice()!!.deviceId
         fun cloudId() = Host.backend.device(user, deviceId)!!.path("cloudId").asText()
         deliverNewToken("token-2")
-        compose.waitOnMain { cloudId() == "token-2" }
+        awaitMain { cloudId() == "token-2" }
 
         // the server is down: registration is retried later, and then it registers
         Host.backend.setAvailable(false)
