@@ -3,18 +3,10 @@ package testing
 import android.Manifest
 import android.app.Application
 import android.app.Service
-import android.app.job.IJobCallback
-import android.app.job.IJobService
-import android.app.job.JobParameters
-import android.app.job.JobScheduler
-import android.app.job.JobWorkItem
 import android.content.ContentProviderOperation
 import android.content.ContentUris
 import android.content.Intent
-import android.os.Binder
-import android.os.Bundle
 import android.os.IBinder
-import android.os.PersistableBundle
 import android.provider.ContactsContract.AUTHORITY
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.ContactsContract.CommonDataKinds.StructuredName
@@ -24,13 +16,10 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.core.app.JobIntentService
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import java.lang.reflect.Proxy
-import java.util.concurrent.atomic.AtomicBoolean
 
 private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
@@ -79,37 +68,3 @@ fun ComposeTestRule.syncNow() {
     waitUntil(30_000) { onAllNodes(hasText("Syncing")).fetchSemanticsNodes().isEmpty() }
 }
 
-/**
- * JobIntentService keeps one work enqueuer per service in a static map, which Robolectric keeps from test
- * to test with an earlier application's JobScheduler in it. Call before the app first enqueues work.
- */
-fun forgetJobIntentEnqueuers() = JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer")
-    .apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
-
-/**
- * What the platform's JobScheduler does with work enqueued for a JobIntentService (Robolectric's only keeps
- * the pending job): binds the service, starts the job and hands it the work (the app enqueues plain
- * intents); the job is over once the service finds no more work. False if no work was pending.
- */
-fun runEnqueuedJobWork(service: Class<out Service>, jobId: Int): Boolean {
-    val scheduler = app.getSystemService(JobScheduler::class.java)!!
-    scheduler.getPendingJob(jobId) ?: return false
-    scheduler.cancel(jobId)
-    val controller = Robolectric.buildService(service).create()
-    var work: JobWorkItem? = JobWorkItem(Intent())
-    val over = AtomicBoolean()
-    val callback = Proxy.newProxyInstance(IJobCallback::class.java.classLoader, arrayOf(IJobCallback::class.java)) { _, method, _ ->
-        when (method.name) {
-            "dequeueWork" -> work.also { work = null; over.set(it == null) }
-            "completeWork" -> true
-            "jobFinished" -> null.also { over.set(true) }
-            else -> null
-        }
-    } as IJobCallback
-    val binder = object : Binder() { override fun queryLocalInterface(descriptor: String) = callback }
-    IJobService.Stub.asInterface(controller.get().onBind(Intent())).startJob(JobParameters(binder, null, jobId,
-        PersistableBundle(), Bundle(), null, 0, false, false, false, null, null, null))
-    awaitMain { over.get() }
-    controller.destroy()
-    return true
-}

@@ -24,7 +24,7 @@ import testing.addDeviceContact
 import testing.forgetJobIntentEnqueuers
 import testing.logInWithContacts
 import testing.offMain
-import testing.runEnqueuedJobWork
+import testing.runEnqueuedWork
 import testing.syncNow
 
 /** The clean-up each sync enqueues: mappings and photo hashes of raw contacts deleted on the device go. */
@@ -59,7 +59,7 @@ class MappingCleanupTest {
             app.contentResolver.delete(ContentUris.withAppendedId(RawContacts.CONTENT_URI, id), null, null)
         }
         compose.syncNow()
-        while (runEnqueuedJobWork(MappingCleanupService::class.java, MappingCleanupService.JOB_ID)) Unit
+        while (runEnqueuedWork(MappingCleanupService::class.java, MappingCleanupService.JOB_ID)) Unit
         offMain {
             assertEquals(0, mappings.numberMappings)
             assertNull(imageHashes.getImageHashForContact(withPhoto.toString()))
