@@ -1,7 +1,7 @@
 // Stand-in for the app's own backend (which can't be had), for the tests and the local run. Plain
 // JDK HTTP server on 127.0.0.1, free port; written from the app's callers (RestServiceKeep,
 // RestServiceMobical, SyncServiceApi, the merge and delete-account web views):
-//   <base>/rest/...              the REST service (point the app's telvivik.restUrl at restUrl()),
+//   <base>/rest/...              the REST service (the app's telvivik.restUrl points at it),
 //   <base>/sync/server           the SyncML server (SyncMLServer) and its ping, the URL the settings call returns,
 //   <base>/sync/server/clienterror  the client's failure reports,
 //   <base>/web/merge, /web/deleteaccount  the merge and delete-account pages.
@@ -172,16 +172,6 @@ public class BackendServer {
     private HttpServer http;
     private ExecutorService executor;
 
-    /** Runs the stand-in alone: optional arguments e-mail [password] create a user. */
-    public static void main(String[] args) throws IOException {
-        BackendServer server = new BackendServer().start();
-        if (args.length > 0) {
-            server.createUser(args[0], args.length > 1 ? args[1] : server.secret());
-            System.out.println("User " + args[0] + ", password " + server.passwordOf(args[0]));
-        }
-        System.out.println("Backend stand-in running; -Dtelvivik.restUrl=" + server.restUrl());
-    }
-
     public BackendServer start() throws IOException {
         return start(0);
     }
@@ -205,10 +195,6 @@ public class BackendServer {
 
     public synchronized String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
-    }
-
-    public String restUrl() {
-        return baseUrl() + "/rest/";
     }
 
     public String syncUrl() {
@@ -257,10 +243,6 @@ public class BackendServer {
         existing(email).revoked = true;
     }
 
-    public synchronized void setMinSyncInterval(String email, int minutes) {
-        existing(email).minSyncInterval = minutes;
-    }
-
     /** The SyncML server the settings call sends the user's devices to from now on (the user was moved). */
     public synchronized void setSyncUrl(String email, String url) {
         existing(email).syncUrl = url;
@@ -268,10 +250,6 @@ public class BackendServer {
 
     public synchronized void setMergeHash(String email, String hash) {
         existing(email).mergeHash = hash;
-    }
-
-    public synchronized String mergeHashOf(String email) {
-        return existing(email).mergeHash;
     }
 
     /** The merge page's step: contacts with the same FN become one (the first), then nothing is left to merge. */
@@ -317,10 +295,6 @@ public class BackendServer {
 
     public synchronized void updateContact(String email, String id, String vcard) {
         existing(email).updateContact(id, vcard);
-    }
-
-    public synchronized void deleteContact(String email, String id) {
-        existing(email).deleteContact(id);
     }
 
     /** The user's contacts (vCard text) as the server holds them now. */
