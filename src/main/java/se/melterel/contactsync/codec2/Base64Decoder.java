@@ -16,11 +16,6 @@ public class Base64Decoder extends CharacterToByteDecoder
 	private final boolean ignoreWhitespace;
 	private final boolean ignoreInvalid;
 
-	public Base64Decoder()
-	{
-		this(null, true, false);
-	}
-
 	public Base64Decoder(Charset charset, boolean ignoreWhitespace, boolean ignoreInvalid)
 	{
 		setCharset(charset);
