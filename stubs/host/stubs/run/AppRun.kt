@@ -2,18 +2,22 @@
  * The app's run (README): boots the app as Android starts it, under Robolectric, against the
  * stand-in backend and contacts provider, and prints the texts of the screen it shows; the screen
  * is also written to target/run/screen.png. With -Drun.user=<e-mail> a user is created on the
- * stand-in and logs in through the login screen first; -Drun.click=<text>[,<text>...] then taps the
- * buttons with those texts in turn, each time waiting until the screen settles. The phone's user has
- * allowed the app its contacts.
+ * stand-in, with contacts waiting to be merged, and logs in through the login screen first;
+ * -Drun.click=<step>[,<step>...] then takes the steps in turn, each time waiting until the screen
+ * settles: a text taps the button with that text, or the bottom tab with that label when no button
+ * has it; <label>=<value> types the value into the text field that shows that label or hint. The
+ * phone's user has allowed the app its contacts.
  */
 package stubs.run
 
 import android.Manifest
 import android.graphics.Bitmap
 import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -21,7 +25,9 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import app.ui.MainActivity
+import app.ui.composable.MainAppScreen
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,12 +49,19 @@ class AppRun {
         shadowOf(compose.activity.application).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
         System.getProperty("run.user")?.takeIf { it.isNotBlank() }?.let { user ->
             val password = backend.createUser(user)
+            backend.setMergeHash(user, "run") // contacts waiting to be merged: the Merge tab opens on its entry screen
             println("Stand-in user $user, password $password")
             compose.logIn(user, password)
             compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
         }
+        val tabs = listOf(MainAppScreen.Sync, MainAppScreen.Settings, MainAppScreen.Info, MainAppScreen.Merge).map { compose.activity.getString(it.resourceId) } // as KeepApp hands them on
         System.getProperty("run.click").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach { text ->
-            compose.onAllNodes(hasText(text) and hasClickAction())[0].performClick()
+            val buttons = compose.onAllNodes(hasText(text) and hasClickAction())
+            when {
+                '=' in text -> compose.onAllNodes(hasSetTextAction() and hasText(text.substringBefore('=')))[0].performTextReplacement(text.substringAfter('='))
+                text in tabs && buttons.fetchSemanticsNodes().isEmpty() -> compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[tabs.indexOf(text)].performClick()
+                else -> buttons[0].performClick()
+            }
             settle()
         }
         compose.waitForIdle()
