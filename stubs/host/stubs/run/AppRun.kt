@@ -2,11 +2,11 @@
  * The app's run (README): boots the app as Android starts it, under Robolectric, against the
  * stand-in backend and contacts provider, and prints the texts of the screen it shows; the screen
  * is also written to target/run/screen.png. With -Drun.user=<e-mail> a user is created on the
- * stand-in, with contacts waiting to be merged, and logs in through the login screen first;
- * -Drun.click=<step>[,<step>...] then takes the steps in turn, each time waiting until the screen
- * settles: a text taps the button with that text, or the bottom tab with that label when no button
- * has it; <label>=<value> types the value into the text field that shows that label or hint. The
- * phone's user has allowed the app its contacts.
+ * stand-in, with two contacts of the same name that wait to be merged, and logs in through the
+ * login screen first; -Drun.click=<step>[,<step>...] then takes the steps in turn, each time
+ * waiting until the screen settles: a text taps the button with that text, or the bottom tab with
+ * that label when no button has it; <label>=<value> types the value into the text field that
+ * shows that label or hint. The phone's user has allowed the app its contacts.
  */
 package stubs.run
 
@@ -49,7 +49,8 @@ class AppRun {
         shadowOf(compose.activity.application).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
         System.getProperty("run.user")?.takeIf { it.isNotBlank() }?.let { user ->
             val password = backend.createUser(user)
-            backend.setMergeHash(user, "run") // contacts waiting to be merged: the Merge tab opens on its entry screen
+            // two contacts sharing a name, waiting to be merged: the Merge tab opens on its entry screen
+            repeat(2) { backend.addContact(user, "BEGIN:VCARD\r\nVERSION:2.1\r\nN:Lee;Ann\r\nFN:Ann Lee\r\nTEL;CELL:+46 70 000 00 0$it\r\nEND:VCARD\r\n") }
             println("Stand-in user $user, password $password")
             compose.logIn(user, password)
             compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }

@@ -5,8 +5,9 @@
 //   <base>/sync/server           the SyncML server (SyncMLServer) and its ping, the URL the settings call returns,
 //   <base>/sync/server/clienterror  the client's failure reports,
 //   <base>/web/merge, /web/deleteaccount  the merge and delete-account pages.
-// Users, devices, sync settings, profile images, merge state, pushes acknowledged, logs and the
-// synced contacts are kept in memory; the public methods let tests read and change them.
+// Users, devices, sync settings, profile images, pushes acknowledged, logs and the synced contacts
+// are kept in memory (the merge state is worked out from the contacts); the public methods let tests
+// read and change them.
 package stubs.server;
 
 import java.io.ByteArrayInputStream;
@@ -27,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -61,7 +63,6 @@ public class BackendServer {
         String password;
         boolean createdFirstTime = true;
         boolean revoked;
-        String mergeHash = "0";
         int minSyncInterval = 60;
         String syncUrl; // null: this server's own SyncML URL
         JsonNode profileImage;
@@ -169,6 +170,7 @@ public class BackendServer {
     private final SecureRandom random = new SecureRandom();
     private int contactCount;
     private boolean unavailable;
+    private final List<String> refused = new ArrayList<>();
     private HttpServer http;
     private ExecutorService executor;
 
@@ -238,6 +240,11 @@ public class BackendServer {
         unavailable = !available;
     }
 
+    /** The REST calls refused while the service was down, each as "METHOD path". */
+    public synchronized List<String> refusedCalls() {
+        return List.copyOf(refused);
+    }
+
     /** From now on every call for this user, REST or SyncML, gets 401. */
     public synchronized void revokeUser(String email) {
         existing(email).revoked = true;
@@ -248,11 +255,7 @@ public class BackendServer {
         existing(email).syncUrl = url;
     }
 
-    public synchronized void setMergeHash(String email, String hash) {
-        existing(email).mergeHash = hash;
-    }
-
-    /** The merge page's step: contacts with the same FN become one (the first), then nothing is left to merge. */
+    /** The merge page's step: contacts with the same FN become one (the first). */
     public synchronized void performMerge(String email) {
         User user = existing(email);
         Map<String, Contact> byName = new HashMap<>();
@@ -262,7 +265,19 @@ public class BackendServer {
                 user.deleteContact(c.id);
             }
         }
-        user.mergeHash = "0";
+    }
+
+    /** "0" when no two of the user's contacts share a name (FN), else a digest of the names they share. */
+    private String mergeHash(User user) {
+        Map<String, Integer> names = new TreeMap<>();
+        for (Contact c : user.contacts.values()) {
+            Matcher fn = FN.matcher(c.vcard);
+            if (!c.deleted && fn.find()) {
+                names.merge(fn.group(1).trim(), 1, Integer::sum);
+            }
+        }
+        names.values().removeIf(count -> count < 2);
+        return names.isEmpty() ? "0" : Integer.toHexString(String.join("\n", names.keySet()).hashCode());
     }
 
     /** The delete-account page's step. */
@@ -334,6 +349,7 @@ public class BackendServer {
 
     private void rest(HttpExchange exchange, byte[] body) throws IOException {
         if (unavailable) {
+            refused.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
             send(exchange, 503, null, null);
             return;
         }
@@ -401,7 +417,7 @@ public class BackendServer {
                 answer = page == null ? null
                         : answer.put("value", baseUrl() + "/web/" + page + "?user=" + URLEncoder.encode(user.id, StandardCharsets.UTF_8));
             }
-            case "GET contactsmergestate" -> answer.put("mergeHash", user.mergeHash);
+            case "GET contactsmergestate" -> answer.put("mergeHash", mergeHash(user));
             case "GET profileimage" -> answer = (ObjectNode) user.profileImage;
             case "POST profileimage" -> {
                 user.profileImage = JSON.readTree(body);

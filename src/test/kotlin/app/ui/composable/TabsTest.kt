@@ -26,6 +26,8 @@ import androidx.core.view.children
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import app.KeepApplication
 import app.entity.MergeContactJavaScriptInterface
 import app.ui.MainActivity
@@ -39,6 +41,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.Host
+import testing.addDeviceContact
+import testing.logInWithContacts
+import testing.syncNow
 import testing.logIn
 import testing.waitForText
 import java.awt.image.BufferedImage
@@ -76,9 +81,10 @@ class TabsTest {
         return count(tab(tab).fetchSemanticsNode().layoutInfo)
     }
 
-    private fun webView(): WebView = compose.runOnUiThread {
+    private fun webView(): WebView = compose.runOnIdle {
         fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.children?.flatMap(::views) ?: emptySequence())
-        views(compose.activity.window.decorView).filterIsInstance<WebView>().single()
+        val activity = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single()
+        views(activity.window.decorView).filterIsInstance<WebView>().single()
     }
 
     @Test fun settingsTabShowsTheUserUploadsThePickedImageAndKeepsTheWifiSwitchAfterARestart() {
@@ -130,40 +136,45 @@ class TabsTest {
     }
 
     @Test fun mergeTabShowsTheBadgeRunsTheMergePageAndCompletesThroughTheBridge() {
-        val user = "merge@example.com"
-        val password = Host.backend.createUser(user)
-        Host.backend.setMergeHash(user, "h1")
-        logIn(user, password)
-        compose.waitUntil(15_000) { mergeBadge() }
-        tab(3).performClick()
+        // two phone contacts with the same name, taken up by a sync
+        val user = compose.logInWithContacts("merge@example.com")
+        addDeviceContact("Ann", "Lee", "+46 70 111 11 11")
+        addDeviceContact("Ann", "Lee", "+46 70 222 22 22")
+        compose.syncNow()
+        // the app's next start asks the backend for the merge state: the badge
+        compose.activityRule.scenario.moveToState(Lifecycle.State.DESTROYED)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitUntil(15_000) { mergeBadge() }
+            tab(3).performClick()
 
-        // the backend cannot be reached: the alert, and its close clears it
-        val port = URI(Host.backend.baseUrl()).port
-        Host.backend.stop()
-        try {
+            // the backend cannot be reached: the alert, and its close clears it
+            val port = URI(Host.backend.baseUrl()).port
+            Host.backend.stop()
+            try {
+                compose.onNodeWithText("Start merging").performClick()
+                compose.waitForText("Something went wrong. Please try again.")
+            } finally {
+                Host.backend.start(port)
+            }
+            compose.onNodeWithText("Close").performClick()
+            compose.onAllNodes(hasText("Something went wrong. Please try again.")).assertCountEquals(0)
+
             compose.onNodeWithText("Start merging").performClick()
-            compose.waitForText("Something went wrong. Please try again.")
-        } finally {
-            Host.backend.start(port)
+            val mergeUrl = Host.backend.baseUrl() + "/web/merge?user=" + URLEncoder.encode(user, "UTF-8")
+            compose.waitUntil(15_000) { runCatching { shadowOf(webView()).lastLoadedUrl }.getOrNull() == "$mergeUrl&theme=light" }
+            // what the page does: merges on the backend, then calls the app's bridge
+            Host.backend.performMerge(user)
+            (shadowOf(webView()).getJavascriptInterface("android") as MergeContactJavaScriptInterface).postMessage("merge_done")
+            compose.waitForText("All done")
+            assertFalse(mergeBadge())
+            compose.onAllNodes(hasText("Sync now"))[0].performClick()
+            compose.waitUntil { compose.onAllNodes(hasText("All done")).fetchSemanticsNodes().isEmpty() }
+            tab(0).assertIsSelected()
+
+            // back on the tab after the completed merge: nothing left to merge
+            tab(3).performClick()
+            compose.waitForText("All done")
+            compose.onAllNodes(hasText("Sync now")).assertCountEquals(0)
         }
-        compose.onNodeWithText("Close").performClick()
-        compose.onAllNodes(hasText("Something went wrong. Please try again.")).assertCountEquals(0)
-
-        compose.onNodeWithText("Start merging").performClick()
-        val mergeUrl = Host.backend.baseUrl() + "/web/merge?user=" + URLEncoder.encode(user, "UTF-8")
-        compose.waitUntil(15_000) { runCatching { shadowOf(webView()).lastLoadedUrl }.getOrNull() == "$mergeUrl&theme=light" }
-        // what the page does: merges on the backend, then calls the app's bridge
-        Host.backend.performMerge(user)
-        (shadowOf(webView()).getJavascriptInterface("android") as MergeContactJavaScriptInterface).postMessage("merge_done")
-        compose.waitForText("All done")
-        assertFalse(mergeBadge())
-        compose.onAllNodes(hasText("Sync now"))[0].performClick()
-        compose.waitUntil { compose.onAllNodes(hasText("All done")).fetchSemanticsNodes().isEmpty() }
-        tab(0).assertIsSelected()
-
-        // back on the tab after the completed merge: nothing left to merge
-        tab(3).performClick()
-        compose.waitForText("All done")
-        compose.onAllNodes(hasText("Sync now")).assertCountEquals(0)
     }
 }

@@ -8,14 +8,13 @@ import androidx.core.os.bundleOf
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import app.KeepApplication
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.TestWorkManager
+import testing.awaitMain
 import testing.uniqueWork
 import java.time.Duration
 
@@ -34,10 +33,10 @@ class AccountProviderTest {
 
         switchAutoSync(account, true)
         uniqueWork("perform-periodic-sync") { it.state == WorkInfo.State.ENQUEUED }
-        assertTrue(autoSync.blockingFirst())
+        awaitMain { autoSync.blockingFirst() }
         switchAutoSync(account, false)
         uniqueWork("perform-periodic-sync") { it.state == WorkInfo.State.CANCELLED }
-        assertFalse(autoSync.blockingFirst())
+        awaitMain { !autoSync.blockingFirst() }
     }
 
     /** The user switches the account's contacts sync in the system settings; the provider waits a moment for more switches. */

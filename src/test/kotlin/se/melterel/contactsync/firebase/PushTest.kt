@@ -77,7 +77,7 @@ class PushTest {
         Host.backend.addContact(user, "BEGIN:VCARD\r\nVERSION:2.1\r\nN:Doe;Jane\r\nFN:Jane Doe\r\nEND:VCARD\r\n")
         deliverPush("REQUEST", "REQUEST_AUTO_ON")
         val daily = uniqueWork("perform-periodic-sync") { it.state == WorkInfo.State.ENQUEUED }
-        assertTrue(store.autoSync.blockingFirst())
+        awaitMain { store.autoSync.blockingFirst() }
         assertEquals(NetworkType.CONNECTED, daily.constraints.requiredNetworkType)
 
         workManager.driver.setAllConstraintsMet(daily.id)
@@ -86,7 +86,7 @@ class PushTest {
 
         deliverPush("REQUEST", "REQUEST_AUTO_OFF")
         uniqueWork("perform-periodic-sync") { it.state == WorkInfo.State.CANCELLED }
-        assertFalse(store.autoSync.blockingFirst())
+        awaitMain { !store.autoSync.blockingFirst() }
         awaitMain { acknowledged(user) == listOf("REQUEST_AUTO_ON", "REQUEST_AUTO_OFF") }
     }
 
@@ -113,15 +113,16 @@ class PushTest {
     @Test fun clientLogsPushUploadsTheSavedSyncLogsAndDeletesThem() {
         forgetJobIntentEnqueuers()
         val user = logIn("push-logs@example.com", contacts = false) // without the phone's contacts the sync fails
-        val rest = app.appComponent.okHttpClient().dispatcher
         Host.backend.setAvailable(false)
         assertEquals(WorkInfo.State.FAILED, workManager.runPushedSync(compose))
         // the operation saves its log and starts the upload before it stores its result
         awaitMain { store.lastSyncSummary.blockingFirst().lastSyncResult == SyncInterface.SyncResult.FAILED }
-        while (runEnqueuedWork(LogFileService::class.java, 1001)) awaitMain { rest.runningCallsCount() == 0 }
+        assertTrue(runEnqueuedWork(LogFileService::class.java, 1001))
+        awaitMain { Host.backend.refusedCalls().any { it.endsWith("/log") } }
         assertEquals(1, logFiles().size) // the failed sync's log, kept as its upload was refused
 
         Host.backend.setAvailable(true)
+        assertTrue(Host.backend.logs(user).isEmpty()) // what the stand-in holds next came from the push's run
         deliverPush("REQUEST", "REQUEST_CLIENT_LOGS")
         while (runEnqueuedWork(LogFileService::class.java, 1001)) awaitMain { logFiles().isEmpty() }
         assertTrue("[autosync]false" in Host.backend.logs(user).single().text())

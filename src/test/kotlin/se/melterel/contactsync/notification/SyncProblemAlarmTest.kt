@@ -10,7 +10,6 @@ import androidx.test.core.app.ApplicationProvider
 import app.KeepApplication
 import app.ui.MainActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -72,7 +71,7 @@ class SyncProblemAlarmTest {
         }
         awaitMain { alarms.scheduledAlarms.singleOrNull()?.let { it.triggerAtMs < next.triggerAtMs } == true }
         assertEquals(5000.0, (alarms.scheduledAlarms.single().triggerAtMs - System.currentTimeMillis()).toDouble(), 1000.0)
-        assertFalse(settings.autoSync.blockingFirst())
+        awaitMain { !settings.autoSync.blockingFirst() }
     }
 
     private fun broadcast(intent: Intent) {
