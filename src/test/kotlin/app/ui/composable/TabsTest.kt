@@ -14,9 +14,9 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsOff
-import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isOn
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -63,6 +63,8 @@ class TabsTest {
         compose.waitForText("Sync now")
     }
 
+    private fun wifiSwitchOn() = compose.onAllNodes(isToggleable() and isOn()).fetchSemanticsNodes().isNotEmpty()
+
     private fun tab(index: Int) = compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[index]
 
     /** The shape (width / height) of the picture the profile image shows: its painter's intrinsic size. */
@@ -105,7 +107,7 @@ class TabsTest {
 
         compose.onNode(isToggleable()).assertIsOff().performClick()
         compose.waitUntil { app.appComponent.syncSettingsDataStore().syncOnlyOnWiFi.blockingFirst() }
-        compose.onNode(isToggleable()).assertIsOn()
+        compose.waitUntil { wifiSwitchOn() } // the switch shows what the store gives back
 
         // a new launch: the stored switch value and the backend's image show
         compose.activityRule.scenario.moveToState(Lifecycle.State.DESTROYED)
@@ -113,7 +115,7 @@ class TabsTest {
             compose.waitForText("Sync now")
             tab(1).performClick()
             compose.waitForText(user)
-            compose.onNode(isToggleable()).assertIsOn()
+            compose.waitUntil { wifiSwitchOn() }
             compose.waitUntil(15_000) { profileImageShape() == 2 }
         }
     }
