@@ -260,20 +260,26 @@ public class BackendServer {
         User user = existing(email);
         Map<String, Contact> byName = new HashMap<>();
         for (Contact c : user.contacts.values()) {
-            Matcher fn = FN.matcher(c.vcard);
-            if (!c.deleted && fn.find() && byName.putIfAbsent(fn.group(1).trim(), c) != null) {
+            String name = nameOf(c);
+            if (name != null && byName.putIfAbsent(name, c) != null) {
                 user.deleteContact(c.id);
             }
         }
+    }
+
+    /** The contact's FN, or null when it is deleted or has none. */
+    private static String nameOf(Contact c) {
+        Matcher fn = FN.matcher(c.vcard);
+        return !c.deleted && fn.find() ? fn.group(1).trim() : null;
     }
 
     /** "0" when no two of the user's contacts share a name (FN), else a digest of the names they share. */
     private String mergeHash(User user) {
         Map<String, Integer> names = new TreeMap<>();
         for (Contact c : user.contacts.values()) {
-            Matcher fn = FN.matcher(c.vcard);
-            if (!c.deleted && fn.find()) {
-                names.merge(fn.group(1).trim(), 1, Integer::sum);
+            String name = nameOf(c);
+            if (name != null) {
+                names.merge(name, 1, Integer::sum);
             }
         }
         names.values().removeIf(count -> count < 2);

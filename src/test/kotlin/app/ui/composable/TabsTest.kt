@@ -42,9 +42,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.Host
 import testing.addDeviceContact
+import testing.logIn
 import testing.logInWithContacts
 import testing.syncNow
-import testing.logIn
 import testing.waitForText
 import java.awt.image.BufferedImage
 import java.io.File
