@@ -83,6 +83,9 @@ class PushTest {
         workManager.driver.setAllConstraintsMet(daily.id)
         workManager.driver.setInitialDelayMet(daily.id)
         awaitMain(30_000) { phoneContacts() == 1 }
+        // a good sync ends by turning auto sync on again, which schedules the daily sync anew: OFF comes after that
+        awaitMain { store.lastSyncSummary.blockingFirst().lastSyncResult == SyncInterface.SyncResult.SUCCESSFUL }
+        uniqueWork("perform-periodic-sync") { it.state == WorkInfo.State.ENQUEUED && it.generation > daily.generation }
 
         deliverPush("REQUEST", "REQUEST_AUTO_OFF")
         uniqueWork("perform-periodic-sync") { it.state == WorkInfo.State.CANCELLED }
