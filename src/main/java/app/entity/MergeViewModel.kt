@@ -55,9 +55,9 @@ class MergeViewModel(
 
                 val localHash = mMergeRepositoryLocal.getHandledMergeHash()
 
-                // A merge is needed whenever the server hash differs from the last one handled on
+                // A merge is needed whenever a non-empty server hash differs from the last one handled on
                 // this device, including when nothing has been saved locally yet.
-                _mergeNeeded.postValue(serverHash != localHash)
+                _mergeNeeded.postValue(!serverHashEmpty(serverHash) && serverHash != localHash)
             } catch (e : Exception) {
                 Log.e(TAG, "Failed to check contactmerge state")
             }
