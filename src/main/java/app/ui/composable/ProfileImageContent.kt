@@ -34,7 +34,7 @@ fun ProfileImageContent(
     Image(
       painter = painterResource(id = R.drawable.default_profile),
       contentDescription = "Profile image",
-      modifier = Modifier.padding(10.dp),
+      modifier = modifier.padding(10.dp),
       contentScale = ContentScale.Fit,
     )
   }
