@@ -219,7 +219,14 @@ public class HashStrategy {
 	public boolean markIfUnchanged(String item, byte[] source, String subDatabase) {
 		boolean ret = false;
 		// Get the hash of the row, with marker zero (0)
-		String dbHash = mHashDao.getHashByPathAndMark(Long.valueOf(item), Long.valueOf(NO_MARK));
+		String dbHash = null;
+		final String path = String.valueOf(Long.valueOf(item));
+		for (Hash row : mHashDao.getHashByMarkAndSub(Long.valueOf(NO_MARK), formatSub(subDatabase))) {
+			if (path.equals(String.valueOf(row.path))) {
+				dbHash = row.hash;
+				break;
+			}
+		}
 
 		// Calculate the hash for the source
 		if (this.equals(dbHash, source)) {
