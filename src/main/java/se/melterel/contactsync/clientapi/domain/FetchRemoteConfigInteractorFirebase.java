@@ -50,25 +50,37 @@ public class FetchRemoteConfigInteractorFirebase implements FetchRemoteConfigInt
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
-                    // The force flag is cleared only after a successful fetch, so a failed forced
-                    // fetch is retried as forced next time.
-                    mFirebaseRemoteConfig.activate();
-                    mSettingsInterface.setForceUpdateRemoteConfig(false);
+                    // The force flag is cleared only after a successful fetch and activation, so a
+                    // failed forced fetch is retried as forced next time.
+                    mFirebaseRemoteConfig.activate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                        @Override
+                        public void onComplete(@NonNull Task<Boolean> activateTask) {
+                            if (activateTask.isSuccessful()) {
+                                mSettingsInterface.setForceUpdateRemoteConfig(false);
+                            }
+                            deliverValues(ids, callback);
+                        }
+                    });
+                    return;
                 } else {
                     logFailure(task);
                 }
 
                 // Values are read even after a failed fetch, so the callback gets previously
                 // activated or default values.
-                Map<String, String> result = new HashMap<>();
-                for (String id : ids) {
-                    result.put(id, mFirebaseRemoteConfig.getString(id));
-                }
-
-                callback.onFetchComplete(result);
+                deliverValues(ids, callback);
             }
         });
 
+    }
+
+    private void deliverValues(List<String> ids, Callback callback) {
+        Map<String, String> result = new HashMap<>();
+        for (String id : ids) {
+            result.put(id, mFirebaseRemoteConfig.getString(id));
+        }
+
+        callback.onFetchComplete(result);
     }
 
     private void logFailure(Task<Void> task) {
