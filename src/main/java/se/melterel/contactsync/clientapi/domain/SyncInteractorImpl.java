@@ -79,7 +79,11 @@ public class SyncInteractorImpl implements SyncInteractor {
      * calls.
      */
     private void handleState(SyncTask task, int state) {
-        Message m = mSyncHandler.obtainMessage(state, task);
+        SyncHandler handler = mSyncHandler;
+        if (handler == null) {
+            return;
+        }
+        Message m = handler.obtainMessage(state, task);
         m.sendToTarget();
     }
 
