@@ -81,12 +81,21 @@ public class AdvertRepositoryImpl implements AdvertRepository {
 
     private Bitmap loadImage() {
         Bitmap bitmap;
+        FileInputStream fileInputStream = null;
         try {
-            // The stream is never closed here.
-            FileInputStream fileInputStream = mContext.openFileInput(CACHED_AD_IMAGE_FILENAME);
+            // The stream is closed once decoding is done.
+            fileInputStream = mContext.openFileInput(CACHED_AD_IMAGE_FILENAME);
             bitmap = BitmapFactory.decodeStream(fileInputStream);
         } catch (FileNotFoundException e) {
             bitmap = null;
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
