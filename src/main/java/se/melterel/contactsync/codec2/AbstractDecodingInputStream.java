@@ -148,8 +148,8 @@ abstract class AbstractDecodingInputStream<DecoderType> extends InputStream {
 	@Override
 	public int read(byte[] bytes, int pos, int len) throws IOException {
 		
-		// Reading again after -1 has been returned throws instead of returning -1 once more.
-		if (eof) throw new IOException("eof");
+		// Reading again after -1 has been returned returns -1 once more.
+		if (eof) return -1;
 
 		int count = 0;
 		if (buffer.hasRemaining()) {
