@@ -18,6 +18,7 @@ public class QuotedPrintableDecoder extends CharacterToCharacterDecoder
 	private CharsetDecoder _decoder;
 	private boolean _failOnError			= true;
 	private String _repl					= "?";
+	private ByteBuffer _ibuf;
 	//------------------------------------------------- Constructors
 
 	public QuotedPrintableDecoder()
@@ -55,7 +56,7 @@ public class QuotedPrintableDecoder extends CharacterToCharacterDecoder
 		memory.flip();
 
 		// byte 'cache'
-		ByteBuffer ibuf = ByteBuffer.allocate(64);
+		ByteBuffer ibuf = _ibuf;
 
 		// char decoding buffer
 		CharBuffer ch = CharBuffer.allocate(64);
@@ -186,8 +187,9 @@ public class QuotedPrintableDecoder extends CharacterToCharacterDecoder
 			}
 		}
 
+		// Bytes of a character that is not complete yet stay in ibuf for the next run.
 		if (ibuf.position() > 0)
-			decode(ibuf, ch, _decoder, bufOut, true);
+			decode(ibuf, ch, _decoder, bufOut, false);
 	}
 
 	/**
@@ -231,6 +233,9 @@ public class QuotedPrintableDecoder extends CharacterToCharacterDecoder
 	@Override
 	protected void endDecoding(CharBuffer b, Writer out) throws IOException
 	{
+		if (_ibuf.position() > 0)
+			decode(_ibuf, CharBuffer.allocate(64), _decoder, out, true);
+
 		// More than one character left in memory means an escape stayed unfinished at the end of
 		// input.
 		if (b.flip().remaining() > 1)
@@ -243,6 +248,7 @@ public class QuotedPrintableDecoder extends CharacterToCharacterDecoder
 	protected void startDecoding(Writer out) throws IOException
 	{
 		_decoder = getCharset().newDecoder();
+		_ibuf = ByteBuffer.allocate(64);
 		if (!_failOnError)
 		{
 			// A null replacement string makes bad input be dropped instead of replaced.
