@@ -35,8 +35,14 @@ public class QuotedPrintableEncoder extends CharacterToCharacterEncoder
 
 			while (cbU16.hasRemaining())
 			{
-				final int diff = Math.min(128, cbU16.remaining());
+				int diff = Math.min(128, cbU16.remaining());
 				cbU16.get(temp, 0, diff);
+				if (diff > 1 && Character.isHighSurrogate(temp[diff - 1]) && cbU16.hasRemaining())
+				{
+					// Keep a surrogate pair together in the next chunk.
+					cbU16.position(cbU16.position() - 1);
+					--diff;
+				}
 				quote(temp, 0, diff, out);
 			}
 		}
@@ -50,7 +56,7 @@ public class QuotedPrintableEncoder extends CharacterToCharacterEncoder
 	protected void quote(final char[] array, int position, final int limit, final Writer out) throws IOException
 	{
 		char c;
-		final char[] temp = new char[1];
+		final char[] temp = new char[2];
 		final byte[] buffer = new byte[12];
 		final ByteBuffer encoded = ByteBuffer.wrap(buffer);
 		final CharBuffer charbuffer = CharBuffer.wrap(temp);
@@ -92,9 +98,18 @@ public class QuotedPrintableEncoder extends CharacterToCharacterEncoder
 				// reset both buffers for this character
 				encoded.clear();
 				charbuffer.clear();
+				if (Character.isHighSurrogate(c) && position + 1 < limit
+						&& Character.isLowSurrogate(array[position + 1]))
+				{
+					temp[1] = array[++position];
+				}
+				else
+				{
+					charbuffer.limit(1);
+				}
 
-				// One char is encoded alone, so a surrogate pair is split and each half is encoded
-				// on its own; the 12-byte buffer holds the output of a single char.
+				// A surrogate pair is encoded together; the 12-byte buffer holds the output of a
+				// single code point.
 				encoder.encode(charbuffer, encoded, true);
 				total = encoded.flip().remaining();
 
