@@ -86,6 +86,7 @@ public class ReaderInputStream extends InputStream
 		_reader = reader;
 		_charset = charset.newEncoder();
 		_charset.onUnmappableCharacter(CodingErrorAction.REPLACE);
+		_charset.onMalformedInput(CodingErrorAction.REPLACE);
 		// The byte cache is fixed at 128 bytes whatever bufferSize is; bufferSize sizes only the
 		// char buffer.
 		_bytes = ByteBuffer.allocate(128);
