@@ -70,8 +70,8 @@ public class DirectOutputStream extends OutputStream {
         if (byteCount == 0) {
             return;
         }
-        // The stream grows even when the bytes would exactly fill the window.
-        if (count + byteCount >= length) {
+        // The stream grows only when the bytes would not fit in the window.
+        if (count + byteCount > length) {
             grow(byteCount);
         }
         System.arraycopy(buffer, offset, array, this.offset + count, byteCount);
