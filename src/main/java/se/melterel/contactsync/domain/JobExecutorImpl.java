@@ -3,6 +3,7 @@ package se.melterel.contactsync.domain;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
@@ -116,10 +117,12 @@ public class JobExecutorImpl implements JobExecutor {
         // Any execution error, interruption or cancellation leaves the result as FAILED.
         MyJobResult result = MyJobResult.FAILED;
         try {
-            // CancellationException is unchecked and not caught here, so a cancelled job
-            // propagates it and skips the callback.
+            // CancellationException is unchecked, so it is caught explicitly and a cancelled job
+            // still reaches the callback.
             result = myJobResultFuture.get();
         } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (CancellationException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
