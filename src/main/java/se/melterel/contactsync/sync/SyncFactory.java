@@ -96,6 +96,9 @@ public class SyncFactory {
      */
     private ComponentName startSync(boolean manualSync) {
         mIntent = createSyncServiceIntent();
+        if (mIntent == null) {
+            return null;
+        }
         mIntent.putExtra("isManualSync", manualSync);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return mContext.startForegroundService(mIntent);
