@@ -632,7 +632,7 @@ public class ContactsDecoder extends AbstractContactsDecoder {
         protected final Uri DATA_URI = asSyncAdapter(ContactsContract.Data.CONTENT_URI);
         protected final ContentValues mValues = new ContentValues();
 
-        private int mBackReferenceCount;
+        protected int mBackReferenceCount;
 
         public void setBackReferenceCount(int backReferenceCount) {
             mBackReferenceCount = backReferenceCount;
@@ -981,6 +981,7 @@ public class ContactsDecoder extends AbstractContactsDecoder {
             if (mStructuredAddress.equals(name)) {
                 String[] parts = asStrings(node);
                 if (parts != null && parts.length > 0) {
+                    mValues.clear();
                     // Fall-through fills the ADR fields from the highest index down. Parts 1 to 6
                     // map to neighborhood, street, city, region, postcode and country. Part 0 is
                     // always stored as POBOX after the switch.
@@ -1001,8 +1002,8 @@ public class ContactsDecoder extends AbstractContactsDecoder {
                         break;
                     }
                     mValues.put(StructuredPostal.POBOX, parts[0]);
-                    // Each ADR node gives its own row at once. mValues is not cleared first, so
-                    // keys from an earlier address on the same card that this one lacks are kept.
+                    // Each ADR node gives its own row at once. mValues is cleared first, so no
+                    // keys from an earlier address on the same card are kept.
                     mValues.put(StructuredPostal.FORMATTED_ADDRESS, asFormattedAddress(mValues));
                     mValues.put(Data.MIMETYPE, StructuredPostal.CONTENT_ITEM_TYPE);
                     setType(consumer, node.getParameters(), mValues);
@@ -1603,6 +1604,7 @@ public class ContactsDecoder extends AbstractContactsDecoder {
                     // "skype:alice" gives PROTOCOL_SKYPE and data "alice".
                     Uri uri = Uri.parse(s);
                     int protocol = -1;
+                    boolean knownProtocol = false;
 
                     String scheme = uri.getScheme();
                     String customProtocol = UNKNOWN_PROTOCOL;
@@ -1614,6 +1616,7 @@ public class ContactsDecoder extends AbstractContactsDecoder {
                         // A scheme not in the map stays -1 and is kept as the custom protocol
                         // name. A value without a scheme uses "unknown".
                         protocol = flag != null ? flag : -1;
+                        knownProtocol = flag != null;
 
                         if (protocol != -1) {
                             customProtocol = null;
@@ -1623,7 +1626,7 @@ public class ContactsDecoder extends AbstractContactsDecoder {
                     /**
                      * Skip unknown IM protocols for Google accounts
                      */
-                    if (protocol == -1 && "com.google".equals(mAccount.type)) {
+                    if (!knownProtocol && "com.google".equals(mAccount.type)) {
                         return parameter;
                     }
 
@@ -2011,6 +2014,7 @@ public class ContactsDecoder extends AbstractContactsDecoder {
         public Object start(ArrayList<ContentProviderOperation> ops, String rawContactId) throws VException, IOException {
             // Existing group titles of the account are mapped to their ids, and each CATEGORIES
             // value is matched against them exactly.
+            mTitleToBackRef.clear();
             Cursor cursor = mContentResolver.query(Groups.CONTENT_URI, ID_TITLE_PROJECTION, mSelection, mSelectionArgs, mSortOrder);
             if (cursor == null) {
                 return super.start(ops, rawContactId);
@@ -2052,13 +2056,13 @@ public class ContactsDecoder extends AbstractContactsDecoder {
 
                             if (groupId == null) {
                                 // A title not found as an existing group gets one group insert in
-                                // this producer's lifetime. Later categories with the same title
+                                // this card. Later categories with the same title
                                 // reuse the index of that insert.
                                 if (mTitleToBackRef.containsKey(category)) {
                                     backRef = mTitleToBackRef.get(category);
                                 } else {
                                     Log.debug(TAG, "Creating new group for " + mCategories + "; value=" + category);
-                                    backRef = ops.size();
+                                    backRef = mBackReferenceCount + ops.size();
                                     mDefaultValues.put(Groups.TITLE, category);
                                     mDefaultValues.put(Groups.GROUP_VISIBLE, 1);
                                     ops.add(ContentProviderOperation.newInsert(asSyncAdapter(Groups.CONTENT_URI))
