@@ -782,12 +782,27 @@ protected static final String TAG = "SYNCML/VCARD";
 		private byte[] getHighResPhoto(long photoFileId) {
 			Uri displayPhotoUri = ContentUris.withAppendedId(ContactsContract.DisplayPhoto.CONTENT_URI, photoFileId);
 			AssetFileDescriptor fd = null;
+			InputStream in = null;
 			try {
 				fd = mContentResolver.openAssetFileDescriptor(displayPhotoUri, "r");
-				// Only IOException is caught, and the descriptor and its stream are never closed
-				// here, so each high-resolution read leaves them to be released elsewhere.
-				return readBytes(fd.createInputStream());
+				// Only IOException is caught; the stream and the descriptor are closed once the
+				// high-resolution read is done.
+				in = fd.createInputStream();
+				return readBytes(in);
 			} catch (IOException e) {
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
+				}
+				if (fd != null) {
+					try {
+						fd.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 			return null;
 		}
