@@ -99,7 +99,7 @@ public class ContactsIterator implements SyncItemIterator {
         // parameters such as caller-is-syncadapter is still recognised. Those parameters are then
         // carried over to RawContactsEntity.CONTENT_URI.
         if (RawContacts.CONTENT_URI.equals(uri.buildUpon().encodedQuery(null).build())) {
-            entityUri = RawContactsEntity.CONTENT_URI.buildUpon().encodedQuery(uri.getQuery()).build();
+            entityUri = RawContactsEntity.CONTENT_URI.buildUpon().encodedQuery(uri.getEncodedQuery()).build();
         } else {
             // Any other uri is treated as a single raw contact, and its entity sub-directory is
             // queried instead.
