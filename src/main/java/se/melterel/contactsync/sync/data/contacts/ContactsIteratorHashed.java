@@ -74,9 +74,10 @@ public class ContactsIteratorHashed implements SyncItemIterator {
 
     public boolean commit(final String anchor) {
         Log.info(TAG, "Committing hashed changelog.");
-        strategy.commit(false, subDatabaseId);
         try {
-            return handler.commit(anchor);
+            final boolean committed = handler.commit(anchor);
+            strategy.commit(false, subDatabaseId);
+            return committed;
         } catch (RemoteException e) {
             Log.warn(TAG, "Error committing wrapped DataSource", e);
         }
@@ -158,7 +159,8 @@ public class ContactsIteratorHashed implements SyncItemIterator {
      * This walks the sorted stored hashes and the sorted items in step, comparing path to item id
      * as numbers. An equal hash with unchanged data is skipped. A smaller path means that hash's
      * item is gone, so a deletion is returned and the current item is stashed in stored. A larger
-     * path means the item is new. Each hash is removed from the list once it has been visited.
+     * path means the item is new. Each hash is removed from the list once it has been matched or
+     * reported as deleted.
      */
     protected SyncItem complete() throws RemoteException, NoSuchElementException {
 
@@ -187,9 +189,8 @@ public class ContactsIteratorHashed implements SyncItemIterator {
             while (iter.hasNext()) {
                 final Hash hash = iter.next();
 
-                // The hash is removed before the comparison, so a hash matched or reported as
-                // deleted is never compared again.
-                iter.remove();
+                // The hash is removed once matched or reported as deleted, so it is never compared
+                // again. A hash with a larger path stays for the next call.
 
                 Log.info(TAG, "[C] Processing changelog (" +
                         (iItem == null ? "DataSource exhausted)" : "IItem available)"));
@@ -199,6 +200,7 @@ public class ContactsIteratorHashed implements SyncItemIterator {
                     final int result2 = Long.compare(hash.path, Long.parseLong(iItem.id));
                     Log.info(TAG, "[C] Comparison between hash.path=" + path + " and item.id=" + iItem.id + " is " + result2);
                     if (result2 == 0) {
+                        iter.remove();
                         final String h = hash.hash;
                         final boolean eq = strategy.isUnchanged(h, iItem.data);
                         if (eq) {
@@ -218,6 +220,7 @@ public class ContactsIteratorHashed implements SyncItemIterator {
                             break;
                         }
                     } else if (result2 < 0) {
+                        iter.remove();
                         Log.info(TAG, "[C] Hash for item " + path + " (hash=" + hash.hash + ") missing, item was deleted since last hash");
                         result = deleted(path);
                         del = true;
@@ -232,6 +235,7 @@ public class ContactsIteratorHashed implements SyncItemIterator {
                         break;
                     }
                 } else {
+                    iter.remove();
                     Log.info(TAG, "[C] No more items, item " + path + " was deleted since last hash");
                     result = deleted(path);
                     del = true;
