@@ -192,9 +192,11 @@ public class AccountTypes {
         if (deviceManufacturer != null) {
             String manufacturer
                     = sManufacturerLabelToName.get(deviceManufacturer);
-            // A null manufacturer here would make Hashtable.get throw, but the label table never
-            // stores null values, so an unknown label is caught at the first lookup.
-            account = sManufacturerToGuessedLocalAccount.get(manufacturer);
+            // A null manufacturer here would make Hashtable.get throw, so an unknown label, which
+            // yields null from the first lookup, is skipped.
+            if (manufacturer != null) {
+                account = sManufacturerToGuessedLocalAccount.get(manufacturer);
+            }
         }
 
         return account;
