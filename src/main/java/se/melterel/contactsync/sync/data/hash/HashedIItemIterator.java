@@ -2,6 +2,7 @@ package se.melterel.contactsync.sync.data.hash;
 
 import android.os.RemoteException;
 
+import java.util.Iterator;
 import java.util.List;
 
 import se.melterel.contactsync.accountprovider.HashStrategy;
@@ -209,14 +210,15 @@ public class HashedIItemIterator implements IItemIterator {
             String path;
 
             // Walks the stored hashes in list order against the item ids, a merge that relies on
-            // both being sorted the same way. The loop always starts at the first hash and never
-            // removes one, so the same early hash is compared again on every call.
-            for (Hash hash : hashes) {
+            // both being sorted the same way. Each hash is removed from the list once it is
+            // consumed, so later calls continue with the remaining hashes.
+            for (Iterator<Hash> it = hashes.iterator(); it.hasNext();) {
+                Hash hash = it.next();
                 Log.info(TAG, "[C] Processing changelog (" + (null == item ? "DataSource exhausted)" : "IItem available)"));
 
-                // path holds hash.hash, not hash.path; when hash.path is null, compareTo below
+                // path holds hash.path as text; when hash.path is null, compareTo below
                 // would throw a NullPointerException.
-                path = hash.path == null ? null : String.valueOf(hash.hash);
+                path = hash.path == null ? null : String.valueOf(hash.path);
 
                 if (null != item) {
                     int comparison = path.compareTo(item.id);
@@ -225,6 +227,7 @@ public class HashedIItemIterator implements IItemIterator {
 
                     if (0 == comparison) {
                         String calculated = hash.hash;
+                        it.remove();
 
                         if (strategy.markIfUnchanged(calculated, item.data, item.id, null)) {
                             Log.info(TAG, "[C] Hashes for item " + path + " matches, item not changed (hash=" + calculated + ")");
@@ -244,6 +247,7 @@ public class HashedIItemIterator implements IItemIterator {
                         Log.info(TAG, "[C] Hash for item " + path + " (hash=" + hash.hash + ") missing, item was deleted since last hash");
 
                         current = deleted(path);
+                        it.remove();
 
                         Log.info(TAG, "[C] Storing item " + item.id + " until next call to #fill()");
 
@@ -261,13 +265,15 @@ public class HashedIItemIterator implements IItemIterator {
                     Log.info(TAG, "[C] No more items, item " + path + " was deleted since last hash");
 
                     current = deleted(path);
+                    it.remove();
 
                     break;
                 }
             }
 
-            // hashesOk is never cleared inside this method, so this branch is not taken.
-            if (!hashesOk && null != item) {
+            // hashesOk is cleared once every stored hash has been consumed.
+            hashesOk = !hashes.isEmpty();
+            if (!hashesOk && null != item && null == current) {
                 Log.info(TAG, "[C] Hashes exhausted, item " + item.id + " is new");
 
                 current = item;
