@@ -108,7 +108,7 @@ public class MultiDBDataSource extends AbstractIDataSource {
             // Queued batch operations are applied before each handler commits, so the commit
             // covers them.
             contactList.applyBatchOperations();
-            ret |= contactList.commit(mAnchor);
+            ret &= contactList.commit(mAnchor);
         }
         if (ret) {
             // The mapping cleanup work is queued only when the result is true.
@@ -225,6 +225,9 @@ public class MultiDBDataSource extends AbstractIDataSource {
                 }
             }
             mLocalChanges = startScan(changesExecutor);
+            if (mLocalChanges == null) {
+                throw new RemoteException();
+            }
         }
     }
 
@@ -251,6 +254,7 @@ public class MultiDBDataSource extends AbstractIDataSource {
         } catch (RemoteException e) {
             Log.error(TAG, e.getMessage());
             e.printStackTrace();
+            contactChanges = null;
         } finally {
             // Every iterator is closed, even after a failed read, and a failure on one close does
             // not stop the others from being closed.
