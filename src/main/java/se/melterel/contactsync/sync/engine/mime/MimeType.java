@@ -91,7 +91,7 @@ public class MimeType implements Serializable {
 
     @Override
     public int hashCode() {
-        return toString().hashCode();
+        return toString(false).toLowerCase().hashCode();
     }
 
     /**
@@ -115,6 +115,9 @@ public class MimeType implements Serializable {
             type = MimeType.MATCH_TYPE;
         } else if (mType.equalsIgnoreCase(mimeType.mType)) {
             type = MimeType.MATCH_SPECIFIC_TYPE;
+        }
+        if (type == MimeType.NO_MATCH) {
+            return type;
         }
         if (MimeType.STAR.equals(mSubType) || MimeType.STAR.equals(mimeType.mSubType)) {
             type = MimeType.MATCH_SUBTYPE;
