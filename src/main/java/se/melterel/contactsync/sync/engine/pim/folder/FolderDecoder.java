@@ -255,7 +255,7 @@ public class FolderDecoder {
                 final SimpleDateFormat formatter;
 
                 if( datetime.endsWith("Z")) {
-                    formatter = FolderConstants.UTC_FORMAT;
+                    formatter = (SimpleDateFormat) FolderConstants.UTC_FORMAT.clone();
                 } else {
                     // Cloned so the shared local format does not have its zone changed.
                     formatter = (SimpleDateFormat) FolderConstants.LOCAL_FORMAT.clone();
