@@ -135,9 +135,11 @@ class FlexibleReader extends Reader {
 
     protected void compact() {
         int remainingBytes;
-        // When marked, compaction starts at the mark so the marked bytes survive. The read
+        // When marked and the buffer has room beyond the marked bytes, compaction starts at the
+        // mark so the marked bytes survive; a mark that would keep a full buffer is dropped. The read
         // position is then restored through flip, so with mark 3 and position 10, flip becomes 7.
-        if (marked && encodedBytes.limit() != 0) {
+        if (marked && encodedBytes.limit() != 0
+                && encodedBytes.limit() - mark < encodedBytes.capacity()) {
             remainingBytes = encodedBytes.position();
             int markPosition = mark;
             encodedBytes.position(markPosition);
@@ -145,6 +147,9 @@ class FlexibleReader extends Reader {
             mark = 0;
             flip = remainingBytes - markPosition;
         } else {
+            if (encodedBytes.limit() != 0) {
+                marked = false;
+            }
             encodedBytes.compact();
             flip = 0;
         }
