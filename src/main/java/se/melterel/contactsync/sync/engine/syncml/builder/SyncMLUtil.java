@@ -159,9 +159,9 @@ public class SyncMLUtil extends DocumentUtil {
 
 		node.append(newText(SyncMLAttributes.MsgRef, cmdIdentifier.getMsgID()));
 		node.append(newText(SyncMLAttributes.CmdRef, cmdIdentifier.getCmdID()));
-		// Throws a NullPointerException if the status carries no Cmd, as StatusFactory sets for
-		// unknown command names.
-		node.append(newText(SyncMLAttributes.Cmd, cmdIdentifier.getCmd().name()));
+		// The status carries no Cmd for unknown command names, as StatusFactory sets, so no name
+		// text is given then.
+		node.append(newText(SyncMLAttributes.Cmd, cmdIdentifier.getCmd() == null ? null : cmdIdentifier.getCmd().name()));
 		node.append(newText(SyncMLAttributes.TargetRef, status.getTargetRef()));
 		node.append(newText(SyncMLAttributes.SourceRef, status.getSourceRef()));
 		node.append(newText(SyncMLAttributes.Data, Integer.toString(status.getErrorCode().code())));
