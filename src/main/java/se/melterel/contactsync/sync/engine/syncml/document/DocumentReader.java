@@ -61,6 +61,7 @@ public class DocumentReader {
      * call.
      */
     public void readDocument(InputStream input, String encoding) throws IOException, SAXException {
+        this.handler = new DocumentHandler(this.listeners);
         WBXMLReader reader = new WBXMLReader();
         reader.setFeature("http://www.melterel.se/wbxml/ignore-invalid-str_t", true);
         reader.setOpaqueHandler(this.handler);
