@@ -365,7 +365,7 @@ public class SyncMLStateImpl implements SyncMLState {
 
         // A non-null item here means data is still pending, so Final is withheld and the state
         // stays CLIENT_MODIFICATIONS for the next message.
-        if (item == null) {
+        if (resume && item == null) {
 
             // The "Final" element is added only when finished with sending data.
             writer.finalFlag(true);
