@@ -64,17 +64,19 @@ public class SynchronizationServiceConnection
 	 * binding. Doesn't stop the underlying service.
 	 */
 	public void stop() {
-		// If the binder is dead or never connected, nothing is unregistered or unbound.
+		// If the binder is dead or never connected, nothing is unregistered.
 		if (alive()) {
 			try {
-				// If unregistering throws RemoteException, the unbind below is skipped.
+				// If unregistering throws RemoteException, the unbind below still runs.
 				this.mSyncService.unregisterCallback(this.mSyncCallback);
-				mSyncFactory.destroySyncBinding(this);
 			} catch (RemoteException e) {
 				;
-			} catch (IllegalArgumentException e) {
-				Log.warn("SynchronizationServiceConnection", "Exception when unbinding (service possibly already unbound?): " + e);
 			}
+		}
+		try {
+			mSyncFactory.destroySyncBinding(this);
+		} catch (IllegalArgumentException e) {
+			Log.warn("SynchronizationServiceConnection", "Exception when unbinding (service possibly already unbound?): " + e);
 		}
 	}
 
