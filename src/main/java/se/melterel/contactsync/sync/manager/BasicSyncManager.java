@@ -100,7 +100,12 @@ public class BasicSyncManager {
                     } else {
                         Log.debug(TAG, "Caller interrupted, ignoring cancel request and " +
                                 "calling Future#get() again for sync operation.");
-                        mDisconnectedOperationsSet.add(syncOperation.getIdentifier());
+                        synchronized (this) {
+                            final Identifier identifier = syncOperation.getIdentifier();
+                            if (mSyncOperationsMap.get(identifier) == syncOperation) {
+                                mDisconnectedOperationsSet.add(identifier);
+                            }
+                        }
                         interrupted = true;
                     }
                 } catch (final CancellationException | ExecutionException ignore) {
