@@ -111,11 +111,19 @@ public class WBXMLWriter implements ContentHandler, OpaqueHandler {
 		int tag;
 
 		try {
+			// Text buffered for the parent is written before this child's start tag.
+			if (byteBuffer.size() > 0) {
+				if (opaque)
+					encodeOpaque(byteBuffer.toByteArray());
+				else
+					encodeInlineString(byteBuffer.toString(format.getCharset()));
+				byteBuffer.reset();
+			}
 			// Use the tag name with namespace prefix.
 			int page = format.getCodeSpace().switchCodePage(qName, uri);
-			// A SWITCH_PAGE is written only after the first element; before that codePage is -1
-			// and the stream is assumed to begin on the code space's default page.
-			if (codePage >= 0 && codePage != page) {
+			// A SWITCH_PAGE is written whenever the page changes; before the first element
+			// codePage is -1 and the stream begins on page 0.
+			if (codePage != page && (codePage >= 0 || page != 0)) {
 				outputStream.write(0); // SWITCH_PAGE
 				outputStream.write(page);
 			}
