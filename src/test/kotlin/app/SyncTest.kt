@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.content.ContentUris
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.ContactsContract.CommonDataKinds.StructuredName
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal
 import android.provider.ContactsContract.Data
 import android.provider.ContactsContract.RawContacts
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
@@ -39,7 +40,8 @@ class SyncTest {
         val user = compose.logInWithContacts("sync@example.com")
         val asa = addDeviceContact("Åsa", "Öberg", "+46 70 111 11 11")
         addDeviceContact("Bo", "Ek", "+46 70 222 22 22")
-        Host.backend.addContact(user, vcard("Sam", "Server", "+46 70 333 33 33"))
+        Host.backend.addContact(user, vcard("Sam", "Server", "+46 70 333 33 33")
+            .replace("END:", "ADR;HOME:;;Main St 1;Lund;;22100;Sweden\r\nADR;WORK:;;Box 2;Malmo\r\nEND:"))
 
         compose.syncNow()
         compose.waitForText("Last backup: Just now")
@@ -50,6 +52,8 @@ class SyncTest {
         assertTrue(server.any { "N:Ek;Bo" in it })
         assertEquals(listOf("Sam Server"), dataOf(StructuredName.DISPLAY_NAME, "${RawContacts.ACCOUNT_TYPE}=? AND ${Data.MIMETYPE}=?",
             app.packageName, StructuredName.CONTENT_ITEM_TYPE))
+        // The second address has no country or postcode of its own and takes none from the first.
+        assertEquals(listOf("Sweden", null), dataOf(StructuredPostal.COUNTRY, "${Data.MIMETYPE}=?", StructuredPostal.CONTENT_ITEM_TYPE))
 
         // Unchanged contacts are not sent again: a change made meanwhile on the server is kept and comes down.
         val asaOnServer = server.indexOfFirst { "=C3=85sa" in it }

@@ -41,4 +41,12 @@ class VCardTest {
         assertEquals("Åsa Öberg", byName.getValue("FN").value.decodeCharacters())
         assertArrayEquals(photo, byName.getValue("PHOTO").value.decodeBinary().readBytes())
     }
+
+    @Test fun nameWithACharacterOutsideTheBasicPlaneKeepsItInQuotedPrintable() {
+        val out = ByteArrayOutputStream()
+        VEncoder().apply { producer = Card("Åsa \uD83D\uDE00", photo) }.encode(out, "UTF-8")
+        val consumer = Nodes()
+        VParser().apply { setConsumer(consumer) }.parse(out.toByteArray().inputStream(), "UTF-8")
+        assertEquals("Åsa \uD83D\uDE00", consumer.results().first { it.name == "FN" }.value.decodeCharacters())
+    }
 }
