@@ -173,12 +173,11 @@ public class WBXMLReader implements org.xml.sax.XMLReader {
 	 */
 	public void parseBody(final WBXMLDocument wbxmlDocument)
 	throws java.io.IOException, SAXException {
-		// 67: PI
-		while(wbxmlDocument.isToken(67)){
+		while(wbxmlDocument.isToken(WBXML.PI)){
 			parsePI(wbxmlDocument);
 		}
 		parseElement(wbxmlDocument);
-		while(wbxmlDocument.isToken(67)){
+		while(wbxmlDocument.isToken(WBXML.PI)){
 			parsePI(wbxmlDocument);
 		}
 	}
@@ -187,13 +186,12 @@ public class WBXMLReader implements org.xml.sax.XMLReader {
 	throws IOException, SAXException {
 		// The processing instruction is read and discarded
 		final StringBuffer buf = new StringBuffer();
-		wbxmlDocument.getToken(67);
+		wbxmlDocument.getToken(WBXML.PI);
 		parseAttrStart(wbxmlDocument, buf);
-		// 1: END
-		while(!wbxmlDocument.isToken(1)){
+		while(!wbxmlDocument.isToken(WBXML.END)){
 			parseAttrValue(wbxmlDocument, buf);
 		}
-		wbxmlDocument.getToken(1);
+		wbxmlDocument.getToken(WBXML.END);
 	}
 
 	private void parseElement(final WBXMLDocument wbxmlDocument)
@@ -205,25 +203,25 @@ public class WBXMLReader implements org.xml.sax.XMLReader {
 		String qName = null;
 		try{
 			try{
-				qName = literal.length() == 0 ? codeSpace.byteToQualifiedName(0x3f & tag) : literal.toString();
+				qName = literal.length() == 0 ? codeSpace.byteToQualifiedName(WBXML.WBXML_TAG & tag) : literal.toString();
 			}catch(final CodespaceException ce){
-				throw new SAXParseException("Unknown tag, 0x" + Integer.toHexString(0x3f & tag) + ", no translation in codespace", null);
+				throw new SAXParseException("Unknown tag, 0x" + Integer.toHexString(WBXML.WBXML_TAG & tag) + ", no translation in codespace", null);
 			}
 
 			if(hasAttributes(tag)){
 				do{
 					parseAttribute(wbxmlDocument, attributes);
-				}while(!wbxmlDocument.isToken(1));
-				wbxmlDocument.getToken(1);
+				}while(!wbxmlDocument.isToken(WBXML.END));
+				wbxmlDocument.getToken(WBXML.END);
 			}
 			contentHandler.startElement("", qName, qName, attributes);
 			if(hasContent(tag)){
-				while(!wbxmlDocument.isToken(1)){
+				while(!wbxmlDocument.isToken(WBXML.END)){
 					if(checkSwitchPage(wbxmlDocument))
 						continue;
 					parseContent(wbxmlDocument);
 				}
-				wbxmlDocument.getToken(1);
+				wbxmlDocument.getToken(WBXML.END);
 			}
 		}catch(final SAXException e){
 			System.err.println("qName=" + qName + ", attributes=" + attributes);
@@ -280,8 +278,7 @@ public class WBXMLReader implements org.xml.sax.XMLReader {
 	 */
 	private String parseAttrStart(final WBXMLDocument wbxmlDocument, final StringBuffer sb)
 	throws SAXException, java.io.IOException {
-		// 4: LITERAL
-		if(wbxmlDocument.isToken(4)){
+		if(wbxmlDocument.isToken(WBXML.LITERAL)){
 			wbxmlDocument.getUINT8();
 			// Skips the literal flag
 			final int stringRef = wbxmlDocument.getMBUINT32();
@@ -300,8 +297,7 @@ public class WBXMLReader implements org.xml.sax.XMLReader {
 	private void parseAttrValue(final WBXMLDocument wbxmlDocument, final StringBuffer sb)
 	throws SAXException, java.io.IOException {
 		checkSwitchPage(wbxmlDocument);
-		// 195: OPAQUE
-		if(wbxmlDocument.isToken(195)){
+		if(wbxmlDocument.isToken(WBXML.OPAQUE)){
 			sb.append(new String(parseOpaque(wbxmlDocument)));
 		}else if(wbxmlDocument.isString()){
 			sb.append(parseString(wbxmlDocument));
@@ -314,8 +310,7 @@ public class WBXMLReader implements org.xml.sax.XMLReader {
 				}
 			}else if(wbxmlDocument.isExtension()){
 				sb.append(parseExtension(wbxmlDocument));
-			}else if(wbxmlDocument.isToken(2)){
-				// 2: ENTITY
+			}else if(wbxmlDocument.isToken(WBXML.ENTITY)){
 				sb.append(parseEntity(wbxmlDocument));
 			}else{
 				// May be an switch page within an attribute value
@@ -341,14 +336,14 @@ public class WBXMLReader implements org.xml.sax.XMLReader {
 		final int stringRef = wbxmlDocument.getMBUINT32();
 		sb.append(getStringTableReference(stringRef));
 		switch(tag){
-			case 4:
-				return 63;
-			case 68:
-				return 64;
-			case 132:
-				return 128;
-			case 196:
-				return 192;
+			case WBXML.LITERAL:
+				return WBXML.WBXML_TAG;
+			case WBXML.LITERAL_C:
+				return WBXML.WBXML_TAG_WITH_CONTENT;
+			case WBXML.LITERAL_A:
+				return WBXML.WBXML_TAG_WITH_ATTRS;
+			case WBXML.LITERAL_AC:
+				return WBXML.WBXML_TAG_WITH_ATTRS | WBXML.WBXML_TAG_WITH_CONTENT;
 			default:
 				throw new SAXParseException("Invalid LITERAL type, " + tag, null);
 		}
@@ -364,16 +359,16 @@ public class WBXMLReader implements org.xml.sax.XMLReader {
 				contentHandler.characters(ext.toCharArray(), 0, ext.length());
 			}else
 				throw new SAXException();
-		}else if(wbxmlDocument.isToken(2)){
+		}else if(wbxmlDocument.isToken(WBXML.ENTITY)){
 			parseEntity(wbxmlDocument);
 		}else if(wbxmlDocument.isString()){
 			String chars = parseString(wbxmlDocument);
 			contentHandler.characters(chars.toCharArray(), 0, chars.length());
-		}else if(wbxmlDocument.isToken(195)){
+		}else if(wbxmlDocument.isToken(WBXML.OPAQUE)){
 			final byte[] opaque = parseOpaque(wbxmlDocument);
 			if(opaqueHandler != null)
 				opaqueHandler.bytes(opaque, 0, opaque.length, wbxmlCharset);
-		}else if(wbxmlDocument.isToken(67)){
+		}else if(wbxmlDocument.isToken(WBXML.PI)){
 			this.parsePI(wbxmlDocument);
 		}else{
 			parseElement(wbxmlDocument);
@@ -391,23 +386,23 @@ public class WBXMLReader implements org.xml.sax.XMLReader {
 		final int b = wbxmlDocument.getUINT8();
 		switch(b){
 			// EXT_I_0..2: inline string
-			case 64:
-			case 65:
-			case 66:
+			case WBXML.EXT_I_0:
+			case WBXML.EXT_I_1:
+			case WBXML.EXT_I_2:
 				return parseWBXMLCharsetNULL(wbxmlDocument);
 			// EXT_T_0..2
-			case 128:
-			case 129:
-			case 130:
+			case WBXML.EXT_T_0:
+			case WBXML.EXT_T_1:
+			case WBXML.EXT_T_2:
 				try{
 					return codeSpace.extensionTokenToName(b, wbxmlDocument.getMBUINT32());
 				}catch(final CodespaceException e){
 					throw new SAXException(e);
 				}
 			// EXT_0..2
-			case 192:
-			case 193:
-			case 194:
+			case WBXML.EXT_0:
+			case WBXML.EXT_1:
+			case WBXML.EXT_2:
 				try{
 					return codeSpace.extensionTokenToName(b, wbxmlDocument.getUINT8());
 				}catch(final CodespaceException e){
@@ -424,7 +419,7 @@ public class WBXMLReader implements org.xml.sax.XMLReader {
 	 */
 	private String parseEntity(final WBXMLDocument wbxmlDocument)
 	throws java.io.IOException, SAXException {
-		wbxmlDocument.getToken(2);
+		wbxmlDocument.getToken(WBXML.ENTITY);
 		final int code = wbxmlDocument.getMBUINT32();
 		return Integer.toString(code);
 	}
@@ -436,10 +431,9 @@ public class WBXMLReader implements org.xml.sax.XMLReader {
 	 */
 	private String parseString(final WBXMLDocument wbxmlDocument)
 	throws java.io.IOException, SAXException {
-		// 3: STR_I, 131: STR_T
-		if(wbxmlDocument.isToken(3)){
+		if(wbxmlDocument.isToken(WBXML.STR_I)){
 			return parseInlineString(wbxmlDocument);
-		}else if(wbxmlDocument.isToken(131)){
+		}else if(wbxmlDocument.isToken(WBXML.STR_T)){
 			return parseStringTableRef(wbxmlDocument);
 		}else{
 			throw new SAXParseException("STR_I or STR_T expected, string starts badly", null);
@@ -448,7 +442,7 @@ public class WBXMLReader implements org.xml.sax.XMLReader {
 
 	private String parseInlineString(final WBXMLDocument wbxmlDocument)
 	throws java.io.IOException, SAXException {
-		wbxmlDocument.getToken(3);
+		wbxmlDocument.getToken(WBXML.STR_I);
 		return parseWBXMLCharsetNULL(wbxmlDocument);
 	}
 
@@ -485,7 +479,7 @@ public class WBXMLReader implements org.xml.sax.XMLReader {
 	 */
 	private String parseStringTableRef(final WBXMLDocument wbxmlDocument)
 	throws java.io.IOException, SAXException {
-		wbxmlDocument.getToken(131);
+		wbxmlDocument.getToken(WBXML.STR_T);
 		return getStringTableReference(wbxmlDocument.getMBUINT32());
 	}
 
@@ -496,7 +490,7 @@ public class WBXMLReader implements org.xml.sax.XMLReader {
 	 */
 	private byte[] parseOpaque(final WBXMLDocument wbxmlDocument)
 	throws java.io.IOException, SAXException {
-		wbxmlDocument.getToken(195);
+		wbxmlDocument.getToken(WBXML.OPAQUE);
 		final int len = wbxmlDocument.getMBUINT32();
 		final int bufSize = len > 255 ? 255 : len;
 		final java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream(bufSize);
@@ -514,12 +508,11 @@ public class WBXMLReader implements org.xml.sax.XMLReader {
 	 */
 	private boolean checkSwitchPage(final WBXMLDocument wbxmlDocument)
 	throws java.io.IOException, SAXException {
-		// 0: SWITCH_PAGE
-		if(wbxmlDocument.isToken(0)){
+		if(wbxmlDocument.isToken(WBXML.SWITCH_PAGE)){
 			if(wbxmlVersion < 2){
 				throw new SAXParseException("Invalid codepage switch, version insufficient", null);
 			}
-			wbxmlDocument.getToken(0);
+			wbxmlDocument.getToken(WBXML.SWITCH_PAGE);
 			final int page = wbxmlDocument.getUINT8();
 			try{
 				codeSpace.switchCodePage(page);
@@ -684,10 +677,10 @@ public class WBXMLReader implements org.xml.sax.XMLReader {
 
 	// Some utility functions
 	private boolean hasAttributes(final int tag) {
-		return (tag & 0x80) != 0;
+		return (tag & WBXML.WBXML_TAG_WITH_ATTRS) != 0;
 	}
 
 	private boolean hasContent(final int tag) {
-		return (tag & 0x40) != 0;
+		return (tag & WBXML.WBXML_TAG_WITH_CONTENT) != 0;
 	}
 }

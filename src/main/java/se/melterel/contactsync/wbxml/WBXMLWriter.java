@@ -124,7 +124,7 @@ public class WBXMLWriter implements ContentHandler, OpaqueHandler {
 			// A SWITCH_PAGE is written whenever the page changes; before the first element
 			// codePage is -1 and the stream begins on page 0.
 			if (codePage != page && (codePage >= 0 || page != 0)) {
-				outputStream.write(0); // SWITCH_PAGE
+				outputStream.write(WBXML.SWITCH_PAGE);
 				outputStream.write(page);
 			}
 			tag = format.getCodeSpace().qualifiedNameToByte(qName);
@@ -138,7 +138,7 @@ public class WBXMLWriter implements ContentHandler, OpaqueHandler {
 		// Bit 0x80 marks a tag that is followed by an attribute list ending in END.
 		if (format.getCodeSpace().hasAttributes() && atts != null
 				&& atts.getLength() > 0)
-			tag |= 0x80; // tag has attributes
+			tag |= WBXML.WBXML_TAG_WITH_ATTRS;
 
 		pendingTag = new Tag();
 		pendingTag.tag = tag;
@@ -175,7 +175,7 @@ public class WBXMLWriter implements ContentHandler, OpaqueHandler {
 			// so an END token closes it. A pending tag here means an empty element, which is
 			// written without the content bit and with no END.
 			if (pendingTag == null) {
-				outputStream.write(1); // END
+				outputStream.write(WBXML.END);
 			} else {
 				encodePendingTag(false);
 			}
@@ -246,7 +246,7 @@ public class WBXMLWriter implements ContentHandler, OpaqueHandler {
 		if (pendingTag != null) {
 			if (moreData) {
 				// Bit 0x40 marks a tag that has content and must later be closed by END.
-				pendingTag.tag |= 0x40; // tag has content
+				pendingTag.tag |= WBXML.WBXML_TAG_WITH_CONTENT;
 			}
 			try {
 				outputStream.write(pendingTag.tag);
@@ -269,7 +269,7 @@ public class WBXMLWriter implements ContentHandler, OpaqueHandler {
 					encodeAttribute(atts.getURI(i), atts.getLocalName(i),
 							atts.getQName(i), atts.getValue(i));
 				}
-				outputStream.write(1); // END
+				outputStream.write(WBXML.END);
 			}
 		}
 	}
@@ -315,7 +315,7 @@ public class WBXMLWriter implements ContentHandler, OpaqueHandler {
 	}
 
 	protected void encodeOpaque(byte[] b) throws IOException {
-		outputStream.write(0xC3); // OPAQUE
+		outputStream.write(WBXML.OPAQUE);
 		encodeMBUINT32(b.length);
 		outputStream.write(b);
 	}
@@ -327,7 +327,7 @@ public class WBXMLWriter implements ContentHandler, OpaqueHandler {
 	}
 
 	protected void encodeInlineString(String s) throws IOException {
-		outputStream.write(3); // STR_I
+		outputStream.write(WBXML.STR_I);
 		encodeString(s);
 		// The terminator comes from the format, so its width matches the charset used for the
 		// string bytes.
