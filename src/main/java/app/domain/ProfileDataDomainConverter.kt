@@ -19,7 +19,7 @@ class ProfileDataDomainConverter(private val mContext: Context) {
      * @param profileimage argument
      */
     fun base64toBitmap(profileimage : ProfileImage) : Bitmap {
-        val imageBytes = Base64.decode(profileimage.base64Photo , 0)
+        val imageBytes = Base64.decode(profileimage.base64Photo, Base64.DEFAULT)
         val decodedImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
         // The EXIF data is read from the original bytes, because the decoded and resized bitmap no
         // longer carries it. Rotation is applied after resizing, so it runs on the smaller bitmap.
@@ -86,7 +86,7 @@ class ProfileDataDomainConverter(private val mContext: Context) {
      * @param profileimage argument
      */
     fun base64toByteArray(profileimage : ProfileImage) : ByteArray {
-        return Base64.decode(profileimage.base64Photo , 0)
+        return Base64.decode(profileimage.base64Photo, Base64.DEFAULT)
     }
 
     /**

@@ -3,6 +3,9 @@ package se.melterel.contactsync.clientapi.usecase
 import android.content.Context
 import androidx.core.content.ContextCompat
 import androidx.core.content.PackageManagerCompat
+import androidx.core.content.UnusedAppRestrictionsConstants.API_30
+import androidx.core.content.UnusedAppRestrictionsConstants.API_30_BACKPORT
+import androidx.core.content.UnusedAppRestrictionsConstants.API_31
 
 class CheckAppHibernationInteractorImpl : CheckAppHibernationInteractor {
     override fun execute(
@@ -20,11 +23,11 @@ class CheckAppHibernationInteractorImpl : CheckAppHibernationInteractor {
     }
 
     /**
-     * Any status other than 3, 4 or 5 yields false rather than an error.
+     * Any status other than API_30_BACKPORT, API_30 or API_31 yields false rather than an error.
      */
     fun onResult(appRestrictionsStatus: Int, callback: InteractorCallback<Boolean>) {
-        // Statuses 3, 4 and 5 report the unused-app restrictions as enabled
-        if (appRestrictionsStatus == 3 || appRestrictionsStatus == 4 || appRestrictionsStatus == 5) {
+        // These statuses report the unused-app restrictions as enabled
+        if (appRestrictionsStatus == API_30_BACKPORT || appRestrictionsStatus == API_30 || appRestrictionsStatus == API_31) {
             callback.onSuccess(true)
         } else {
             callback.onSuccess(false)

@@ -1,6 +1,7 @@
 package se.melterel.contactsync.job.jobs;
 
 import android.content.Context;
+import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 
 import se.melterel.contactsync.analytics.EventTracker;
@@ -55,7 +56,7 @@ public abstract class SyncJob implements AsyncJob  {
     @Override
     public LongRunningInfo getLongRunningInfo() {
         // The long-running notification uses id 6969 on the sync channel.
-        return new LongRunningInfo(6969, mContext.getString(Channel.SYNC_NOTIFICATION_CHANNEL.getChannelId()), mContext.getString(R.string.sync_notification_message), CustomConstants.CUSTOM_NOTIFICATION_ICON_ID, 1);
+        return new LongRunningInfo(6969, mContext.getString(Channel.SYNC_NOTIFICATION_CHANNEL.getChannelId()), mContext.getString(R.string.sync_notification_message), CustomConstants.CUSTOM_NOTIFICATION_ICON_ID, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
     }
 
 
