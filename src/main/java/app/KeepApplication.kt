@@ -19,9 +19,8 @@ class KeepApplication : MainApplication() {
             .build()
 
         FirebaseApp.initializeApp(this)
-        val fbm = FirebaseMessaging.getInstance()
         // Subscribes every install to this topic so pushes on it reach the app.
-        fbm.subscribeToTopic("REMOTE_CONFIG_PUSH")
+        FirebaseMessaging.getInstance().subscribeToTopic("REMOTE_CONFIG_PUSH")
     }
 
     val appComponent: KeepComponent

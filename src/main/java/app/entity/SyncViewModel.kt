@@ -34,7 +34,7 @@ class SyncViewModel(
                 val application = checkNotNull(extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY])
                 val appComponent = (application as KeepApplication).appComponent
                 return SyncViewModel(
-                    appComponent.syncInteractorAnimated() as SyncInteractor,
+                    appComponent.syncInteractorAnimated(),
                     appComponent.syncSettingsDataStore()
                 ) as T
             }

@@ -131,8 +131,7 @@ class UserViewModel (
                 val device = loginRepository.putDevice(userName, password).getOrThrow()
 
                 // subscribe to mobical notifications
-                var senderid = "mobical"
-                FirebaseMessaging.getInstance().subscribeToTopic(senderid)
+                FirebaseMessaging.getInstance().subscribeToTopic("mobical")
 
                 // Each getOrThrow aborts the remaining steps. If a step fails, dataStore.login is
                 // never reached and only the error message is set.

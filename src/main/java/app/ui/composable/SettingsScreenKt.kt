@@ -312,8 +312,7 @@ fun SettingsScreen(
 ) {
     // Nothing is drawn until a user has been observed. The whole screen stays empty while the user
     // is null.
-    val userOrNull = userViewModel.user.observeAsState(null).value ?: return
-    val user = userOrNull
+    val user = userViewModel.user.observeAsState(null).value ?: return
     val imageState = settingsViewModel.profileImage(user.userId).observeAsState()
     val onlyWifi = settingsViewModel.isSyncOnWifiOnly().observeAsState()
     val deleteShouldStart = remember { mutableStateOf(false) }

@@ -31,7 +31,7 @@ public class BatteryOptimizationRepositorySony implements BatteryOptimizationRep
     public boolean isStaminaMode() {
         // The setting counts as on only when it equals 1; a missing setting reads as 0, which is
         // off.
-        return mSecureSettings.getSetting(SOMC_STAMINA_MODE, (int) 0) == 1;
+        return mSecureSettings.getSetting(SOMC_STAMINA_MODE, 0) == 1;
     }
 
     @Override

@@ -32,9 +32,8 @@ class UserStatePresenter(
                         val accountName = container.accountName
                         val accountType = container.accountType
 
-                        val somAccounts =
+                        container.contactList =
                             mFetchContactsFromContainerInteractor.execute(accountName, accountType)
-                        container.contactList = somAccounts
                     }
                     container
                 }

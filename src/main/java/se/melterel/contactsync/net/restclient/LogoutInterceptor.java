@@ -6,7 +6,6 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import se.melterel.contactsync.accountsettings.MobicalUser;
 import se.melterel.contactsync.accountsettings.SyncSettingsDataStore;
 import se.melterel.contactsync.analytics.EventTracker;
 import se.melterel.contactsync.analytics.EventType;
@@ -35,7 +34,7 @@ public class LogoutInterceptor implements Interceptor {
 		Request request = chain.request();
 
 		// If already logged out, skip the 401 handling.
-		if (((MobicalUser) mSyncSettingsDataStore.getMobicalUser().blockingFirst()).isLoggedOut()) {
+		if (mSyncSettingsDataStore.getMobicalUser().blockingFirst().isLoggedOut()) {
 			return chain.proceed(request);
 		}
 
