@@ -54,8 +54,8 @@ class AppHibernationDialog : DialogFragment() {
         binding.viewmodel = mViewmodel
         // Back is handled on key-up only, so one press gives one negative answer rather than one
         // per key event.
-        dialog?.setOnKeyListener { _: DialogInterface?, i: Int, event: KeyEvent ->
-            if (event.action == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_BACK) {
+        dialog?.setOnKeyListener { _: DialogInterface?, keyCode: Int, event: KeyEvent ->
+            if (event.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                 onNegativeButton()
                 return@setOnKeyListener true
             }

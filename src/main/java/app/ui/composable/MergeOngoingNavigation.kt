@@ -12,13 +12,13 @@ class MergeOngoingNavigation(
     /**
      * JavaScript and DOM storage must be on for the page to run and to call the bridge below.
      */
-    override fun invoke(it: WebView) {
-        it.settings.javaScriptEnabled = true
-        it.settings.domStorageEnabled = true
-        it.settings.databaseEnabled = true
+    override fun invoke(webView: WebView) {
+        webView.settings.javaScriptEnabled = true
+        webView.settings.domStorageEnabled = true
+        webView.settings.databaseEnabled = true
 
         // Page scripts reach the bridge as "android"; renaming it breaks the page's calls.
-        it.addJavascriptInterface(
+        webView.addJavascriptInterface(
             MergeContactJavaScriptInterface(object : MergeContactJavaScriptInterface.JavaScriptCallback {
                 override fun onMessage(message: String) {
                     Log.d("MergeScreen", "onMessage = $message")

@@ -29,9 +29,9 @@ public class MobicalRepositoryAsyncAdapterImpl implements MobicalRepositoryAsync
     }
 
     @Override
-    public void getDevice(String pHostname, final Callback<UserDevice> pCallback)
+    public void getDevice(String pUserId, final Callback<UserDevice> pCallback)
     {
-        mMobicalRepository.getDevice(pHostname).enqueue(new retrofit2.Callback<UserDevice>()
+        mMobicalRepository.getDevice(pUserId).enqueue(new retrofit2.Callback<UserDevice>()
         {
             @Override
             public void onResponse(Call<UserDevice> call, Response<UserDevice> response)
@@ -52,9 +52,9 @@ public class MobicalRepositoryAsyncAdapterImpl implements MobicalRepositoryAsync
     }
 
     @Override
-    public void putDevice(String pHostname, final Callback<UserDevice> pCallback)
+    public void putDevice(String pUserId, final Callback<UserDevice> pCallback)
     {
-        mMobicalRepository.putDevice(pHostname).enqueue(new retrofit2.Callback<UserDevice>()
+        mMobicalRepository.putDevice(pUserId).enqueue(new retrofit2.Callback<UserDevice>()
         {
             @Override
             public void onResponse(Call<UserDevice> pCall, Response<UserDevice> pResponse)
@@ -71,9 +71,9 @@ public class MobicalRepositoryAsyncAdapterImpl implements MobicalRepositoryAsync
     }
 
     @Override
-    public void getSettings(String pHostname, final Callback<SyncSettings> pCallback)
+    public void getSettings(String pUserId, final Callback<SyncSettings> pCallback)
     {
-        mMobicalRepository.getSettings(pHostname).enqueue(new retrofit2.Callback<SyncSettings>()
+        mMobicalRepository.getSettings(pUserId).enqueue(new retrofit2.Callback<SyncSettings>()
         {
             @Override
             public void onResponse(Call<SyncSettings> pCall, Response<SyncSettings> pResponse)
@@ -90,11 +90,11 @@ public class MobicalRepositoryAsyncAdapterImpl implements MobicalRepositoryAsync
     }
 
     @Override
-    public void postClientLog(String pHostname, File pClientLogContents, final Callback<Void> pCallback)
+    public void postClientLog(String pUserId, File pClientLogContents, final Callback<Void> pCallback)
     {
         // The callback is typed Void, so a successful response carries no body and the caller can
         // judge the upload only by its status.
-        mMobicalRepository.postClientLog(pHostname, pClientLogContents).enqueue(new retrofit2.Callback<Void>()
+        mMobicalRepository.postClientLog(pUserId, pClientLogContents).enqueue(new retrofit2.Callback<Void>()
         {
             @Override
             public void onResponse(Call<Void> pCall, Response<Void> pResponse)
@@ -111,9 +111,9 @@ public class MobicalRepositoryAsyncAdapterImpl implements MobicalRepositoryAsync
     }
 
     @Override
-    public void postFirebaseResponse(String pHostname, FirebaseResponse pFirebaseResponse, final Callback<ResponseBody> pCallback)
+    public void postFirebaseResponse(String pUserId, FirebaseResponse pFirebaseResponse, final Callback<ResponseBody> pCallback)
     {
-        mMobicalRepository.postFirebaseResponse(pHostname, pFirebaseResponse).enqueue(new retrofit2.Callback<ResponseBody>(){
+        mMobicalRepository.postFirebaseResponse(pUserId, pFirebaseResponse).enqueue(new retrofit2.Callback<ResponseBody>(){
 
             @Override
             public void onResponse(Call<ResponseBody> pCall, Response<ResponseBody> pResponse)
@@ -130,11 +130,11 @@ public class MobicalRepositoryAsyncAdapterImpl implements MobicalRepositoryAsync
     }
 
     @Override
-    public void registerFirebaseDevice(String pHostname, String pCloudId, final Callback<UserDevice> pCallback)
+    public void registerFirebaseDevice(String pUserId, String pCloudId, final Callback<UserDevice> pCallback)
     {
         // The cloud id goes to the repository, which leaves it out of the device record when it is
         // empty.
-        mMobicalRepository.registerFirebaseDevice(pHostname, pCloudId).enqueue(new retrofit2.Callback<UserDevice>(){
+        mMobicalRepository.registerFirebaseDevice(pUserId, pCloudId).enqueue(new retrofit2.Callback<UserDevice>(){
 
             @Override
             public void onResponse(Call<UserDevice> pCall, Response<UserDevice> pResponse)
@@ -154,9 +154,9 @@ public class MobicalRepositoryAsyncAdapterImpl implements MobicalRepositoryAsync
      * The key goes to the repository unchanged; no device id is attached to this request.
      */
     @Override
-    public void getUserConfig(String pHostname, String pKey, final Callback<UserConfig> pCallback)
+    public void getUserConfig(String pUserId, String pKey, final Callback<UserConfig> pCallback)
     {
-        mMobicalRepository.getUserConfig(pHostname, pKey).enqueue(new retrofit2.Callback<UserConfig>(){
+        mMobicalRepository.getUserConfig(pUserId, pKey).enqueue(new retrofit2.Callback<UserConfig>(){
 
             @Override
             public void onResponse(Call<UserConfig> pCall, Response<UserConfig> pResponse)
@@ -173,10 +173,10 @@ public class MobicalRepositoryAsyncAdapterImpl implements MobicalRepositoryAsync
     }
 
     @Override
-    public void getContactsMergeState(String pHostname, final Callback<ContactsMergeState> pCallback)
+    public void getContactsMergeState(String pUserId, final Callback<ContactsMergeState> pCallback)
     {
-        // Unlike most calls here, this one sends only the hostname, with no device id.
-        mMobicalRepository.getContactsMergeState(pHostname).enqueue(new retrofit2.Callback<ContactsMergeState>(){
+        // Unlike most calls here, this one sends only the user id, with no device id.
+        mMobicalRepository.getContactsMergeState(pUserId).enqueue(new retrofit2.Callback<ContactsMergeState>(){
 
             @Override
             public void onResponse(Call<ContactsMergeState> pCall, Response<ContactsMergeState> pResponse)

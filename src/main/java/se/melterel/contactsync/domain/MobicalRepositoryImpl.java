@@ -47,16 +47,16 @@ public class MobicalRepositoryImpl implements MobicalRepository
     }
 
     @Override
-    public Call<UserDevice> getDevice(String pHostname)
+    public Call<UserDevice> getDevice(String pUserId)
     {
         // The device is loaded again on every call, so each request uses the values stored at that
         // moment.
         Device device = mDeviceRepository.loadDevice();
-        return mRestServiceMobical.getDevice(pHostname, device.getDeviceId());
+        return mRestServiceMobical.getDevice(pUserId, device.getDeviceId());
     }
 
     @Override
-    public Call<UserDevice> putDevice(String pHostname)
+    public Call<UserDevice> putDevice(String pUserId)
     {
         Device device = mDeviceRepository.loadDevice();
 
@@ -73,19 +73,19 @@ public class MobicalRepositoryImpl implements MobicalRepository
         // or empty.
         userDevice.setCloudId(device.getFirebaseId());
 
-        return mRestServiceMobical.putDevice(pHostname, device.getDeviceId(), userDevice);
+        return mRestServiceMobical.putDevice(pUserId, device.getDeviceId(), userDevice);
     }
 
     @Override
-    public Call<SyncSettings> getSettings(String hostname)
+    public Call<SyncSettings> getSettings(String userId)
     {
         Device device = mDeviceRepository.loadDevice();
 
-        return mRestServiceMobical.getSettings(hostname, device.getDeviceId());
+        return mRestServiceMobical.getSettings(userId, device.getDeviceId());
     }
 
     @Override
-    public Call<Void> postClientLog(String hostname, File clientLog)
+    public Call<Void> postClientLog(String userId, File clientLog)
     {
         MediaType mediaType = MediaType.parse("text/plain");
         // The file is read when the request is sent, not here, so it must still exist when the
@@ -96,7 +96,7 @@ public class MobicalRepositoryImpl implements MobicalRepository
         String clientLogNameForLog = LOG_NAME_DATE_TIME_FORMAT.format(new Date(clientLog.lastModified()));
         Device device = mDeviceRepository.loadDevice();
         String deviceId = device.getDeviceId();
-        return mRestServiceMobical.postClientLog(hostname,
+        return mRestServiceMobical.postClientLog(userId,
                                                  deviceId,
                                                  clientLogNameForLog,
                                                  CONTENT_ENCODING_GZIP,
@@ -104,15 +104,15 @@ public class MobicalRepositoryImpl implements MobicalRepository
     }
 
     @Override
-    public Call<ResponseBody> postFirebaseResponse(String pHostname, FirebaseResponse pFirebaseResponse)
+    public Call<ResponseBody> postFirebaseResponse(String pUserId, FirebaseResponse pFirebaseResponse)
     {
         Device device = mDeviceRepository.loadDevice();
         String deviceId = device.getDeviceId();
-        return mRestServiceMobical.postFirebaseResponse(pHostname, deviceId, pFirebaseResponse);
+        return mRestServiceMobical.postFirebaseResponse(pUserId, deviceId, pFirebaseResponse);
     }
 
     @Override
-    public Call<UserDevice> registerFirebaseDevice(String pHostname, String pCloudId)
+    public Call<UserDevice> registerFirebaseDevice(String pUserId, String pCloudId)
     {
         Device device = mDeviceRepository.loadDevice();
         String deviceId = device.getDeviceId();
@@ -135,18 +135,18 @@ public class MobicalRepositoryImpl implements MobicalRepository
 
         // Registration uses the same PUT endpoint as putDevice; only the source of the cloud id is
         // different.
-        return mRestServiceMobical.putDevice(pHostname, deviceId, userDevice);
+        return mRestServiceMobical.putDevice(pUserId, deviceId, userDevice);
     }
 
     @Override
-    public Call<UserConfig> getUserConfig(String pHostname, String pConfigKey)
+    public Call<UserConfig> getUserConfig(String pUserId, String pConfigKey)
     {
-        return mRestServiceMobical.getUserConfig(pHostname, pConfigKey);
+        return mRestServiceMobical.getUserConfig(pUserId, pConfigKey);
     }
 
     @Override
-    public Call<ContactsMergeState> getContactsMergeState(String pHostname)
+    public Call<ContactsMergeState> getContactsMergeState(String pUserId)
     {
-        return mRestServiceMobical.getContactsMergeState(pHostname);
+        return mRestServiceMobical.getContactsMergeState(pUserId);
     }
 }

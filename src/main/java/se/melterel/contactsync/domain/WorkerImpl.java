@@ -26,7 +26,7 @@ import se.melterel.contactsync.job.MyJob;
 import se.melterel.contactsync.notification.NotificationPresenter;
 
 /**
- * Runs a job through WorkerManager, picked by its tag, and turns the job's result into a success,
+ * Runs a job through WorkManager, picked by its tag, and turns the job's result into a success,
  * retry or failure result; long-running jobs show a progress notification.
  */
 public class WorkerImpl extends ListenableWorker

@@ -18,22 +18,22 @@ import se.melterel.contactsync.net.restclient.payload.UserDevice;
  */
 public interface MobicalRepository {
 
-    Call<UserConfig> getUserConfig(String deviceId, String osType);
+    Call<UserConfig> getUserConfig(String userId, String key);
 
-    Call<ContactsMergeState> getContactsMergeState(String accountType);
+    Call<ContactsMergeState> getContactsMergeState(String userId);
 
-    Call<UserDevice> getDevice(String operatorName);
+    Call<UserDevice> getDevice(String userId);
 
-    Call<UserDevice> putDevice(String clientToken);
+    Call<UserDevice> putDevice(String userId);
 
-    Call<UserDevice> registerFirebaseDevice(String operator, String registrationToken);
+    Call<UserDevice> registerFirebaseDevice(String userId, String registrationToken);
 
-    Call<SyncSettings> getSettings(String syncLocation);
+    Call<SyncSettings> getSettings(String userId);
 
     /**
      * Void means only the status of the upload matters, not a response body.
      */
-    Call<Void> postClientLog(String deviceId, File logFile);
+    Call<Void> postClientLog(String userId, File logFile);
 
-    Call<ResponseBody> postFirebaseResponse(String deviceId, FirebaseResponse response);
+    Call<ResponseBody> postFirebaseResponse(String userId, FirebaseResponse response);
 }

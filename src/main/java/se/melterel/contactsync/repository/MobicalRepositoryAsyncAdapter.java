@@ -33,19 +33,19 @@ public interface MobicalRepositoryAsyncAdapter {
         NETWORK, USER_LOGGED_OUT, REFRESH
     }
 
-    void getUserConfig(String deviceId, String hashedPin, Callback<UserConfig> callback);
+    void getUserConfig(String userId, String key, Callback<UserConfig> callback);
 
-    void getContactsMergeState(String accountType, Callback<ContactsMergeState> callback);
+    void getContactsMergeState(String userId, Callback<ContactsMergeState> callback);
 
-    void getDevice(String operatorName, Callback<UserDevice> callback);
+    void getDevice(String userId, Callback<UserDevice> callback);
 
-    void putDevice(String clientToken, Callback<UserDevice> callback);
+    void putDevice(String userId, Callback<UserDevice> callback);
 
-    void registerFirebaseDevice(String operator, String registrationToken, Callback<UserDevice> callback);
+    void registerFirebaseDevice(String userId, String registrationToken, Callback<UserDevice> callback);
 
-    void getSettings(String syncLocation, Callback<SyncSettings> callback);
+    void getSettings(String userId, Callback<SyncSettings> callback);
 
-    void postClientLog(String deviceId, File logFile, Callback<Void> callback);
+    void postClientLog(String userId, File logFile, Callback<Void> callback);
 
-    void postFirebaseResponse(String deviceId, FirebaseResponse response, Callback<ResponseBody> callback);
+    void postFirebaseResponse(String userId, FirebaseResponse response, Callback<ResponseBody> callback);
 }
