@@ -28,6 +28,7 @@ import se.melterel.contactsync.logbackup.LogFileService;
 import se.melterel.contactsync.net.synctransport.Transport;
 import se.melterel.contactsync.notification.SyncProblemNotification;
 import se.melterel.contactsync.resources.SyncApplication;
+import se.melterel.contactsync.sync.engine.syncml.protocol.ErrorLevels;
 import se.melterel.contactsync.sync.engine.syncml.protocol.SyncMLClient;
 import se.melterel.contactsync.sync.engine.syncml.protocol.SyncMLCommandListener;
 import se.melterel.contactsync.sync.engine.syncml.protocol.SyncMLErrorListener;
@@ -53,7 +54,7 @@ public class BasicSyncOperation implements SyncOperation, SyncMLErrorListener {
 	 * problem notification.
 	 */
 	private static final int MAX_NUMBER_OF_CONSECUTIVE_FAILED_SYNCS = 5;
-	private static final int CANCEL_SYNC_ERROR_LEVEL = 1;
+	private static final int CANCEL_SYNC_ERROR_LEVEL = ErrorLevels.LEVEL_SESSION;
 	private static final int CANCEL_SYNC_ERROR_CODE = 0x20000008;
 	private final SyncMLListener mSyncMLListener;
 	private final boolean mIsManualSync;
@@ -283,10 +284,10 @@ public class BasicSyncOperation implements SyncOperation, SyncMLErrorListener {
 		boolean check = true;
 		Network network = new Network(mContext);
 		if (!network.isAvailable()) {
-			onFatalErrorBeforeSync(0, 268435457);
+			onFatalErrorBeforeSync(ErrorLevels.LEVEL_TRANSPORT, 268435457);
 			check = false;
 		} else if (mIsSyncSuspended) {
-			onFatalErrorBeforeSync(1, 536870921);
+			onFatalErrorBeforeSync(ErrorLevels.LEVEL_SESSION, 536870921);
 			check = false;
 		}
 		if (check == false) {
@@ -429,7 +430,7 @@ public class BasicSyncOperation implements SyncOperation, SyncMLErrorListener {
 		// Measured against the last successful sync and compared with the configured minimum
 		// interval in milliseconds.
 		long timeSinceLastSyncMillis = System.currentTimeMillis() - lastSuccessfulSyncTimestamp;
-		boolean tooRecent = timeSinceLastSyncMillis < (long) mSyncSettingsDataStore.getMinSyncInterval().blockingFirst();
+		boolean tooRecent = timeSinceLastSyncMillis < mSyncSettingsDataStore.getMinSyncInterval().blockingFirst();
 		if (tooRecent) {
 			Log.i(TAG,
 					"Too little time (" + timeSinceLastSyncMillis + " ms) "

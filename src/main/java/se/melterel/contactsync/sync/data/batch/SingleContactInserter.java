@@ -107,9 +107,9 @@ public class SingleContactInserter implements ContactInserter {
             final String rawContactForDecode = mDecoder.getRawContactForDecode();
             // Each chunk of up to 200 operations is its own transaction; if a later chunk fails,
             // earlier chunks stay applied yet the insert is reported as failed.
-            for (int i = 0; i < ops.size(); i += 200) {
+            for (int i = 0; i < ops.size(); i += MAX_BATCH_SIZE) {
 
-                final int endIndex = Math.min(i + 200, ops.size());
+                final int endIndex = Math.min(i + MAX_BATCH_SIZE, ops.size());
 
                 operations.clear();
                 operations.addAll(ops.subList(i, endIndex));
@@ -198,9 +198,9 @@ public class SingleContactInserter implements ContactInserter {
 
         final ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
         try {
-            for (int i = 0; i < ops.size(); i += 200) {
+            for (int i = 0; i < ops.size(); i += MAX_BATCH_SIZE) {
 
-                final int endIndex = Math.min(i + 200, ops.size());
+                final int endIndex = Math.min(i + MAX_BATCH_SIZE, ops.size());
 
                 operations.clear();
                 operations.addAll(ops.subList(i, endIndex));

@@ -56,7 +56,7 @@ public class FolderHandler {
 
     public FolderHandler(Context context, HashStrategy strategy, Account defaultAccount) throws XmlPullParserException {
         mContext = context;
-        mPrefs = context.getSharedPreferences(PREFS_FILE, 0);
+        mPrefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 
         mFolderEncoder = new FolderEncoder();
         mStrategy = strategy;
@@ -183,8 +183,7 @@ public class FolderHandler {
         for (Account acc : accounts) {
             jsonArray.put(acc.name + ACCOUNT_PARTS_DELIMITER + acc.type);
         }
-        String string = jsonArray.toString();
-        return string;
+        return jsonArray.toString();
     }
 
     private Account[] decodeAccountString(String data) {

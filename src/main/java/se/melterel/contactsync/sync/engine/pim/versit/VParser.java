@@ -290,7 +290,7 @@ public class VParser {
                             escape = true;
                             continue;
 
-                        case 0x0a:// '\n' line feed char
+                        case LF:
                             if (escape) {
                                 // Handle the escape sec
                                 valuebuffer.append('=');
@@ -303,7 +303,7 @@ public class VParser {
                             carriageReturn = false;
                             read = false;
                             break;
-                        case 0x0d:// '\r' carriage return char
+                        case CR:
                             // CR is held back until the next character shows whether it belongs to
                             // a soft break or to the end of the line.
                             carriageReturn = true;

@@ -47,7 +47,7 @@ public class StatusFactory {
 		if (null != code) {
 			rsp.setErrorCode(code);
 		} else {
-			rsp.setErrorCode(200);
+			rsp.setErrorCode(SyncMLErrorCodes.Ok);
 		}
 
 		// Unknown command names throw from valueOf; they give a null Cmd instead of failing the

@@ -197,7 +197,7 @@ public class SyncMLCommandListener implements DocumentListener {
 							+ newId + " and " + locationUri);
 					
 					// Notify the listener that an item was inserted
-					syncMLListener.onItemReceived(0);
+					syncMLListener.onItemReceived(SyncMLListener.TYPE_ADD);
 					
 					settings.addUnsentMapping(newId, locationUri);
 				} else {
@@ -342,7 +342,7 @@ public class SyncMLCommandListener implements DocumentListener {
 			}
 			// The listener is told about a received delete even when the target was missing or the
 			// delete failed. It is skipped only when the store throws.
-			getListener().onItemReceived(2);
+			getListener().onItemReceived(SyncMLListener.TYPE_DELETE);
 		} catch (StoreException e) {
 			Log.w(TAG, "Error. Delete failed (500)", e);
 			status.setErrorCode(SyncMLErrorCodes.Failed);

@@ -477,7 +477,7 @@ public class SyncMLStateImpl implements SyncMLState {
             } else {
 
                 // Notify listener about contact sent to server.
-                protocol.getListener().onItemSent(cachedItem.isDeleted() ? 2 : 1);
+                protocol.getListener().onItemSent(cachedItem.isDeleted() ? SyncMLListener.TYPE_DELETE : SyncMLListener.TYPE_REPLACE);
             }
         }
 
