@@ -67,7 +67,7 @@ public interface SyncSettingsDataStore {
     /**
      * The parameter is named received, but this method sets the sent flag.
      */
-    Single<Preferences> setDevInfSent(boolean received);
+    Single<Preferences> setDevInfSent(boolean devInfSent);
 
     Single<Preferences> setNumberOfFailedSyncs(int numberOfFailedSyncs);
 }

@@ -112,7 +112,7 @@ public class Network {
             .setNeutralButton(R.string.app_no_network_button, new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     context.finish();
                 }
             })

@@ -115,10 +115,7 @@ public class BasicCallbackList extends AbstractISyncCallbackList {
 	}
 
 	private StoreEvent getStoreEvent() {
-		final StoreEvent storeEvent;
-
-		storeEvent = mStoreEvent;
-		return storeEvent;
+		return mStoreEvent;
 	}
 
 	/**
@@ -127,15 +124,13 @@ public class BasicCallbackList extends AbstractISyncCallbackList {
 	 */
 	private void error(int errorLevel, int errorCode, boolean isFatal,
 			long requestID) {
-		final long long0;
-		final long long1;
+		final long levelAndCode;
 		final long[] error;
 
-		long0 = requestID;
 		// A negative code is sign-extended when widened and would overwrite the level bits.
-		long1 = (((long) errorLevel) << 32) | (long) errorCode;
+		levelAndCode = (((long) errorLevel) << 32) | (long) errorCode;
 		error = new long[] {
-			long0, isFatal ? long1 | FATAL_FLAG : long1
+			requestID, isFatal ? levelAndCode | FATAL_FLAG : levelAndCode
 		};
 		mErrors.add(error);
 	}
@@ -153,13 +148,13 @@ public class BasicCallbackList extends AbstractISyncCallbackList {
 			// Repeat prior sends
 			for (int i = 0; i < StoreEvent.NBR_TYPES; ++i) {
 				if (mStoreEvent.mSent[i] > 0) {
-					callback.onItemsSent(null, i, (int) mStoreEvent.mSent[i], -1);
+					callback.onItemsSent(null, i, mStoreEvent.mSent[i], -1);
 				}
 			}
 			// Repeat prior receives
 			for (int i = 0; i < StoreEvent.NBR_TYPES; ++i) {
 				if (mStoreEvent.mReceived[i] > 0) {
-					callback.onItemsReceived(null, i, (int) mStoreEvent.mReceived[i], -1);
+					callback.onItemsReceived(null, i, mStoreEvent.mReceived[i], -1);
 				}
 			}
 			// Repeat prior errors

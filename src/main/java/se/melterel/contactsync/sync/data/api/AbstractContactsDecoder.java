@@ -18,7 +18,7 @@ public abstract class AbstractContactsDecoder {
      * @throws RemoteException
      */
     public abstract ArrayList<ContentProviderOperation> decode(IItem item,
-                                                               boolean isNew, boolean readOnly) throws RemoteException;
+                                                               boolean isSyncAdapter, boolean moreDataAvailable) throws RemoteException;
 
     /**
      * Sets the limit on back references used within a batch of operations.

@@ -228,7 +228,7 @@ public class ContactsDecoder extends AbstractContactsDecoder {
         return mContentResolver;
     }
 
-    protected VConsumer<?> getConsumer(IItem item, boolean clientIsIllBehaved, boolean moreDataAvailable) {
+    protected VConsumer<?> getConsumer(IItem item, boolean isSyncAdapter, boolean moreDataAvailable) {
         ContentValues rawContact = new ContentValues();
         rawContact.put(ContactsContract.RawContacts.ACCOUNT_NAME, mAccount.name);
         rawContact.put(ContactsContract.RawContacts.ACCOUNT_TYPE, mAccount.type);
@@ -305,7 +305,7 @@ public class ContactsDecoder extends AbstractContactsDecoder {
     }
 
     @Override
-    public ArrayList<ContentProviderOperation> decode(IItem item, boolean clientIsIllBehaved, boolean moreDataAvailable)
+    public ArrayList<ContentProviderOperation> decode(IItem item, boolean isSyncAdapter, boolean moreDataAvailable)
             throws RemoteException {
         // The same list object is reused and returned on every call. A caller must use or copy it
         // before calling decode again.
@@ -1058,7 +1058,7 @@ public class ContactsDecoder extends AbstractContactsDecoder {
          * St\nSpringfield ,IL 62701\nUSA". Returns null when every part is empty.
          */
         protected String asFormattedAddress(ContentValues values) {
-            String name = values.getAsString(StructuredPostal.STREET);
+            String street = values.getAsString(StructuredPostal.STREET);
             String postOfficeAddress = values.getAsString(StructuredPostal.POBOX);
             String neighborhood = values.getAsString(StructuredPostal.NEIGHBORHOOD);
             String city = values.getAsString(StructuredPostal.CITY);
@@ -1066,7 +1066,7 @@ public class ContactsDecoder extends AbstractContactsDecoder {
             String postalCode = values.getAsString(StructuredPostal.POSTCODE);
             String country = values.getAsString(StructuredPostal.COUNTRY);
 
-            boolean hasName;
+            boolean hasStreet;
             boolean hasPostOfficeAddress;
             boolean hasNeighborhood;
             boolean hasCity;
@@ -1074,7 +1074,7 @@ public class ContactsDecoder extends AbstractContactsDecoder {
             boolean hasPostalCode;
             boolean hasCountry;
 
-            hasName = !TextUtils.isEmpty(name);
+            hasStreet = !TextUtils.isEmpty(street);
             hasPostOfficeAddress = !TextUtils.isEmpty(postOfficeAddress);
             hasNeighborhood = !TextUtils.isEmpty(neighborhood);
             hasCity = !TextUtils.isEmpty(city);
@@ -1083,21 +1083,21 @@ public class ContactsDecoder extends AbstractContactsDecoder {
             hasCountry = !TextUtils.isEmpty(country);
 
             StringBuilder sb = new StringBuilder();
-            boolean streetGroup = hasName || hasPostOfficeAddress || hasNeighborhood;
+            boolean streetGroup = hasStreet || hasPostOfficeAddress || hasNeighborhood;
             boolean cityGroup = hasCity || hasState || hasPostalCode;
 
             if (streetGroup) {
-                if (hasName) {
-                    sb.append(name);
+                if (hasStreet) {
+                    sb.append(street);
                 }
                 if (hasPostOfficeAddress) {
-                    if (hasName) {
+                    if (hasStreet) {
                         sb.append("\n");
                     }
                     sb.append(postOfficeAddress);
                 }
                 if (hasNeighborhood) {
-                    if (hasName || hasPostOfficeAddress) {
+                    if (hasStreet || hasPostOfficeAddress) {
                         sb.append("\n");
                     }
                     sb.append(neighborhood);
@@ -1603,7 +1603,7 @@ public class ContactsDecoder extends AbstractContactsDecoder {
                     // The value is read as a URI. Its scheme picks the protocol, for example
                     // "skype:alice" gives PROTOCOL_SKYPE and data "alice".
                     Uri uri = Uri.parse(s);
-                    int protocol = -1;
+                    int protocol = Im.PROTOCOL_CUSTOM;
                     boolean knownProtocol = false;
 
                     String scheme = uri.getScheme();
@@ -1613,12 +1613,12 @@ public class ContactsDecoder extends AbstractContactsDecoder {
                         scheme = scheme.toLowerCase().trim();
                         customProtocol = scheme;
                         Integer flag = mProtocolMap.get(scheme);
-                        // A scheme not in the map stays -1 and is kept as the custom protocol
-                        // name. A value without a scheme uses "unknown".
-                        protocol = flag != null ? flag : -1;
+                        // A scheme not in the map stays PROTOCOL_CUSTOM and is kept as the custom
+                        // protocol name. A value without a scheme uses "unknown".
+                        protocol = flag != null ? flag : Im.PROTOCOL_CUSTOM;
                         knownProtocol = flag != null;
 
-                        if (protocol != -1) {
+                        if (protocol != Im.PROTOCOL_CUSTOM) {
                             customProtocol = null;
                         }
                     }

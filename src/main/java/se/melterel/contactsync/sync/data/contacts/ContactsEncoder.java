@@ -867,9 +867,9 @@ protected static final String TAG = "SYNCML/VCARD";
 		public NicknameConsumer() {
 			// With no type key and no map, the base class writes the plain value, or nothing when
 			// it is empty.
-			super("NICKNAME", CommonDataKinds.Nickname.NAME, null, (HashMap<Integer, String[]>) null, false);
+			super("NICKNAME", CommonDataKinds.Nickname.NAME, null, null, false);
 		}  public NicknameConsumer(String nickname) {
-			super(nickname, CommonDataKinds.Nickname.NAME, null, (HashMap<Integer, String[]>) null, false);
+			super(nickname, CommonDataKinds.Nickname.NAME, null, null, false);
 		}
 
 		public Object encode(VProducerBase<?> producer, ArrayList<VNode> nodeList, String type, ContentValues cv, 
@@ -888,9 +888,9 @@ protected static final String TAG = "SYNCML/VCARD";
 		/**
 		 * Constructs a new instance.
 		 */		public NoteConsumer() {
-			super("NOTE", CommonDataKinds.Note.NOTE, null, (HashMap<Integer, String[]>) null, false);
+			super("NOTE", CommonDataKinds.Note.NOTE, null, null, false);
 		}  public NoteConsumer(String note) {
-			super(note, CommonDataKinds.Note.NOTE, null, (HashMap<Integer, String[]>) null, false);
+			super(note, CommonDataKinds.Note.NOTE, null, null, false);
 		}
 
 		public Object encode(VProducerBase<?> producer, ArrayList<VNode> nodeList, String type, ContentValues cv,

@@ -197,9 +197,9 @@ public class ContactsIteratorHashed implements SyncItemIterator {
                 final String path = String.valueOf(hash.path);
 
                 if (iItem != null) {
-                    final int result2 = Long.compare(hash.path, Long.parseLong(iItem.id));
-                    Log.info(TAG, "[C] Comparison between hash.path=" + path + " and item.id=" + iItem.id + " is " + result2);
-                    if (result2 == 0) {
+                    final int comparison = Long.compare(hash.path, Long.parseLong(iItem.id));
+                    Log.info(TAG, "[C] Comparison between hash.path=" + path + " and item.id=" + iItem.id + " is " + comparison);
+                    if (comparison == 0) {
                         iter.remove();
                         final String h = hash.hash;
                         final boolean eq = strategy.isUnchanged(h, iItem.data);
@@ -219,7 +219,7 @@ public class ContactsIteratorHashed implements SyncItemIterator {
                             result = iItem;
                             break;
                         }
-                    } else if (result2 < 0) {
+                    } else if (comparison < 0) {
                         iter.remove();
                         Log.info(TAG, "[C] Hash for item " + path + " (hash=" + hash.hash + ") missing, item was deleted since last hash");
                         result = deleted(path);
@@ -229,7 +229,7 @@ public class ContactsIteratorHashed implements SyncItemIterator {
                         // the following hash.
                         stored = item;
                         break;
-                    } else if (result2 > 0) {
+                    } else if (comparison > 0) {
                         Log.info(TAG, "[C] Item " + iItem.id + " not found in hash, item is new since last hash");
                         result = iItem;
                         break;

@@ -53,9 +53,7 @@ public class ContactsIteratorWithGroup extends ContactsIterator {
     @Override
     public boolean hasNext() throws RemoteException {
         /** Reduce contacts only with group and check availability */
-        boolean hasNext = super.hasNext() && mContactsWithGroupNotProcessed.size() > 0;
-
-        return hasNext;
+        return super.hasNext() && mContactsWithGroupNotProcessed.size() > 0;
     }
 
     /**

@@ -136,7 +136,7 @@ public class GroupMembershipHandler {
         Log.error(TAG, "WARNING: Assigning default group membership, this should not happen");
 
         // The value 1 is returned when the query returns null or the account has no groups.
-        return (long) 1;
+        return 1;
     }
 
     /**

@@ -57,17 +57,16 @@ public class MappingCleanupService extends JobIntentService {
             // the mappings.
             Set<String> nonDeletedRawContacts = getNonDeletedRawContacts();
             List<ContactMapping> mappings = mContactMappings.listAll();
-            // Despite its name, this list holds the raw contact ids that still have a mapping but
-            // whose contact is gone.
-            List<String> rawContactsWithoutMapping = new ArrayList<>();
+            // The raw contact ids that still have a mapping but whose contact is gone.
+            List<String> deletedRawContacts = new ArrayList<>();
             for (ContactMapping mapping : mappings) {
                 if (!nonDeletedRawContacts.contains(mapping.getRawContactID())) {
-                    rawContactsWithoutMapping.add(mapping.getRawContactID());
+                    deletedRawContacts.add(mapping.getRawContactID());
                 }
             }
             // Contact mappings are removed first, then image hashes; both use the same set of live
             // ids read once at the start.
-            mContactMappings.deleteMappingsForContacts(rawContactsWithoutMapping);
+            mContactMappings.deleteMappingsForContacts(deletedRawContacts);
             imageHashMappings.deleteImageHashesForContactsNotInList(nonDeletedRawContacts);
         } catch (Exception e) {
             Log.error(TAG, "could not successfully run clean up service");

@@ -168,7 +168,7 @@ public class MultiDBDataSource extends AbstractIDataSource {
     }
 
     @Override
-    public IItem first(int encoding, boolean delta) throws RemoteException {
+    public IItem first(int maxBytes, boolean delta) throws RemoteException {
         // Dropping the folder iterator first means a failed call leaves no stale folder iterator
         // behind.
         destroyIterator();
@@ -182,7 +182,7 @@ public class MultiDBDataSource extends AbstractIDataSource {
         mFolderHandler.scanForChanges();
         mFolderIterator = mFolderHandler.getIterator();
         scanForChanges(delta);
-        return next(encoding);
+        return next(maxBytes);
     }
 
     //scan all contact accounts for changes
@@ -215,13 +215,13 @@ public class MultiDBDataSource extends AbstractIDataSource {
             List<Pair<String, SyncItemIterator>> changesExecutor = new ArrayList<Pair<String, SyncItemIterator>>();
             if (delta) {
                 for (String s : mContactLists.keySet()) {
-                    ContactsHandler reviewStateContactHandler = mContactLists.get(s);
-                    changesExecutor.add(new Pair<String, SyncItemIterator>(s, reviewStateContactHandler.delta(mAnchor)));
+                    ContactsHandler contactsHandler = mContactLists.get(s);
+                    changesExecutor.add(new Pair<String, SyncItemIterator>(s, contactsHandler.delta(mAnchor)));
                 }
             } else {
                 for (String s : mContactLists.keySet()) {
-                    ContactsHandler reviewStateContactHandler = mContactLists.get(s);
-                    changesExecutor.add(new Pair<String, SyncItemIterator>(s, reviewStateContactHandler.all(mAnchor)));
+                    ContactsHandler contactsHandler = mContactLists.get(s);
+                    changesExecutor.add(new Pair<String, SyncItemIterator>(s, contactsHandler.all(mAnchor)));
                 }
             }
             mLocalChanges = startScan(changesExecutor);
@@ -278,7 +278,7 @@ public class MultiDBDataSource extends AbstractIDataSource {
     }
 
     @Override
-    public IItem next(int encoding) throws RemoteException {
+    public IItem next(int maxBytes) throws RemoteException {
         IItem nextItem = null;
         try {
             // next is valid only after first has set up both the folder iterator and the change

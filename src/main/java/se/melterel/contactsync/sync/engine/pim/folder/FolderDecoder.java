@@ -73,13 +73,13 @@ public class FolderDecoder {
     }
 
     // Null input is reported as IOException, not NullPointerException.
-    public void decode(final Folder f, final byte[] bArr) throws IOException, XmlPullParserException {
+    public void decode(final Folder f, final byte[] bytes) throws IOException, XmlPullParserException {
 
-        if( bArr == null) {
+        if( bytes == null) {
             throw new IOException();
         }
 
-        this.decode(f, new DirectInputStream(bArr));
+        this.decode(f, new DirectInputStream(bytes));
     }
 
     // Fields found in the input overwrite fields of f, and fields not found are left untouched.

@@ -142,7 +142,7 @@ public abstract class V21Producer<ItemType> extends VProducerBase<ItemType> {
      * ';' counts as non-printable because it separates structured fields, so text containing it
      * gets quoted-printable encoded.
      */
-    protected boolean isPrintable7bit(char length) {
-        return !Character.isISOControl(length) && length != ';' && length < 127;
+    protected boolean isPrintable7bit(char c) {
+        return !Character.isISOControl(c) && c != ';' && c < 127;
     }
 }

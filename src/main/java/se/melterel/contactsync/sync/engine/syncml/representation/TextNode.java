@@ -95,7 +95,7 @@ public class TextNode extends DocumentNode<String> {
         String name = getName();
 
         // A null value prints as the text "null" inside the element.
-        s.append("<").append(name).append(">").append((String) getValue()).append("</").append(name).append(">");
+        s.append("<").append(name).append(">").append(getValue()).append("</").append(name).append(">");
 
         return s.toString();
     }

@@ -1,11 +1,7 @@
 package se.melterel.contactsync.sync.engine.syncml.settings;
 
 public interface AuthenticationSettings {
-    /**
-     * The parameter name says version, but implementations treat the value as the authentication
-     * method or type.
-     */
-    void setAuthenticationType(String authenticationVersion);
+    void setAuthenticationType(String authenticationType);
     void setAuthenticationFormat(String format);
     void setDigestNonce(byte[] nonce);
 
