@@ -220,9 +220,9 @@ public class HashStrategy {
 		boolean ret = false;
 		// Get the hash of the row, with marker zero (0)
 		String dbHash = null;
-		final String path = String.valueOf(Long.valueOf(item));
-		for (Hash row : mHashDao.getHashByMarkAndSub(Long.valueOf(NO_MARK), formatSub(subDatabase))) {
-			if (path.equals(String.valueOf(row.path))) {
+		final Long path = Long.valueOf(item);
+		for (Hash row : list(subDatabase)) {
+			if (path.equals(row.path)) {
 				dbHash = row.hash;
 				break;
 			}

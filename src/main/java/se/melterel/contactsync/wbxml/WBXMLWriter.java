@@ -112,13 +112,8 @@ public class WBXMLWriter implements ContentHandler, OpaqueHandler {
 
 		try {
 			// Text buffered for the parent is written before this child's start tag.
-			if (byteBuffer.size() > 0) {
-				if (opaque)
-					encodeOpaque(byteBuffer.toByteArray());
-				else
-					encodeInlineString(byteBuffer.toString(format.getCharset()));
-				byteBuffer.reset();
-			}
+			encodeBufferedText();
+			byteBuffer.reset();
 			// Use the tag name with namespace prefix.
 			int page = format.getCodeSpace().switchCodePage(qName, uri);
 			// A SWITCH_PAGE is written whenever the page changes; before the first element
@@ -162,15 +157,8 @@ public class WBXMLWriter implements ContentHandler, OpaqueHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		try {
-			// Buffered text is written just before the end tag. The opaque flag from the last
-			// bytes or characters call decides whether the whole buffer becomes one OPAQUE block
-			// or one inline string.
-			if (byteBuffer.size() > 0) {
-				if (opaque)
-					encodeOpaque(byteBuffer.toByteArray());
-				else
-					encodeInlineString(byteBuffer.toString(format.getCharset()));
-			}
+			// Buffered text is written just before the end tag.
+			encodeBufferedText();
 			// With no pending tag the element's start tag has already been written with content,
 			// so an END token closes it. A pending tag here means an empty element, which is
 			// written without the content bit and with no END.
@@ -312,6 +300,19 @@ public class WBXMLWriter implements ContentHandler, OpaqueHandler {
 		// ix now points at the first byte that was filled, so only the bytes in use are written.
 		ix++;
 		outputStream.write(b, ix, 5 - ix);
+	}
+
+	/**
+	 * Writes the buffered text, if any. The opaque flag from the last bytes or characters call
+	 * decides whether the whole buffer becomes one OPAQUE block or one inline string.
+	 */
+	private void encodeBufferedText() throws IOException {
+		if (byteBuffer.size() > 0) {
+			if (opaque)
+				encodeOpaque(byteBuffer.toByteArray());
+			else
+				encodeInlineString(byteBuffer.toString(format.getCharset()));
+		}
 	}
 
 	protected void encodeOpaque(byte[] b) throws IOException {
