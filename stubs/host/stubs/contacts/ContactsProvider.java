@@ -14,11 +14,14 @@
  *   required), delete.
  * - groups, settings: query, insert (a settings insert replaces the account's row).
  * - applyBatch runs in one transaction: all operations apply or none.
+ * - query refuses a caller without READ_CONTACTS with a SecurityException, as the platform does
+ *   (refusedQueries() counts them).
  * Each raw contact is its own aggregate (CONTACT_ID = _ID). Photos are kept as given in DATA15
  * (no scaling, no display photo file, so PHOTO_FILE_ID stays null).
  */
 package stubs.contacts;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
@@ -26,6 +29,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.OperationApplicationException;
 import android.content.UriMatcher;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -67,12 +71,18 @@ public class ContactsProvider extends ContentProvider {
             + ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE + "' AND groups._id=data.data1)";
 
     private SQLiteOpenHelper mHelper;
+    private volatile int mRefusedQueries;
 
     /** Registers a new instance for "com.android.contacts" with Robolectric and returns it. */
     public static ContactsProvider register() {
         ProviderInfo info = new ProviderInfo();
         info.authority = ContactsContract.AUTHORITY;
         return Robolectric.buildContentProvider(ContactsProvider.class).create(info).get();
+    }
+
+    /** The number of queries refused for want of READ_CONTACTS. */
+    public int refusedQueries() {
+        return mRefusedQueries;
     }
 
     @Override
@@ -124,6 +134,10 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            mRefusedQueries++;
+            throw new SecurityException("Permission Denial: reading contacts requires " + Manifest.permission.READ_CONTACTS);
+        }
         int match = MATCHER.match(uri);
         String table;
         switch (match) {

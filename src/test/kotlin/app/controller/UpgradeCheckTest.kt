@@ -1,5 +1,6 @@
 package app.controller
 
+import android.Manifest
 import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
@@ -49,6 +50,7 @@ class UpgradeCheckTest {
     @Test fun aRemoteMinimumAboveTheAppsVersionOrACriticalBannerBlocksSync() {
         val password = Host.backend.createUser("upgrade@example.com")
         Host.registerContacts()
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
         Host.backend.addContact("upgrade@example.com", "BEGIN:VCARD\r\nVERSION:2.1\r\nN:Doe;Jane\r\nFN:Jane Doe\r\nEND:VCARD\r\n")
         compose.logIn("upgrade@example.com", password)
         compose.waitForText("Sync now")

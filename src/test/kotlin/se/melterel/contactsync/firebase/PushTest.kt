@@ -28,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import se.melterel.contactsync.clientapi.settings.SettingsModel
 import se.melterel.contactsync.clientapi.sync.SyncInterface
 import se.melterel.contactsync.logbackup.LogFileService
+import stubs.contacts.ContactsProvider
 import testing.Host
 import testing.TestWorkManager
 import testing.awaitMain
@@ -101,6 +102,12 @@ class PushTest {
             ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
                 .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.GIVEN_NAME, "Bo")
                 .withValue(StructuredName.FAMILY_NAME, "Ek").build()))
+        // a ping that fails, here for want of the contacts permission, is not answered and leaves the next one working
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS)
+        deliverPush("REQUEST", "REQUEST_PING")
+        val contacts = app.contentResolver.acquireContentProviderClient(AUTHORITY)!!.localContentProvider as ContactsProvider
+        awaitMain { contacts.refusedQueries() == 1 }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
         deliverPush("REQUEST", "REQUEST_PING")
         awaitMain { Host.backend.logs(user).isNotEmpty() && acknowledged(user).isNotEmpty() }
         val uploaded = ObjectMapper().readTree(Host.backend.logs(user).single().text()).path("containers")

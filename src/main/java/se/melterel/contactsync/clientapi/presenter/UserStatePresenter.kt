@@ -21,8 +21,8 @@ class UserStatePresenter(
      * fetched and the supported ones filled, one container at a time.
      */
     fun fetchUserState(userStateView: UserStateView) {
-        try {
-            mScope.launch {
+        mScope.launch {
+            try {
                 val userState = UserState()
                 // Containers are mutated in place and kept in fetch order. Unsupported ones pass
                 // through with their contactList untouched.
@@ -39,8 +39,8 @@ class UserStatePresenter(
                 }
                 userState.containers = containerWithContacts
                 userStateView.showUserState(userState)
+            } catch (exception: Exception) {
             }
-        } catch (exception: Exception) {
         }
     }
 
