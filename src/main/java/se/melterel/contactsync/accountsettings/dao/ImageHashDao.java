@@ -19,9 +19,9 @@ public interface ImageHashDao {
     int deleteImageHashByContactIdsNotIn(Collection<String> ids);
 
     /**
-     * Re-keys a contact's image hash to a new id.
+     * Sets the stored image hash of a contact.
      */
-    int updateImageHashByContactId(String oldId, String newId);
+    int updateImageHashByContactId(String contactId, String hash);
 
     ImageHash getImageHashByContactId(String contactId);
 }

@@ -227,7 +227,7 @@ public class DocumentUtil {
         String s = null;
         if (node instanceof BinaryNode) {
             try {
-                s = new String(((BinaryNode) node).getValue(), "UTF-8");
+                s = new String(BinaryNode.asBytes((BinaryNode) node), "UTF-8");
             } catch (UnsupportedEncodingException e) {
             }
         } else if (node instanceof TextNode) {

@@ -117,8 +117,8 @@ public class BinaryNode extends DocumentNode<byte[]> {
 
             s.append(">");
             try {
-                // Decodes the whole backing array, not just the offset/count window.
-                s.append(new String(getValue(), 0, getValue().length, "UTF-8"));
+                // Decodes the offset/count window, not the whole backing array.
+                s.append(new String(asBytes(this), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 /* ignore UTF exeption */
             }

@@ -49,8 +49,8 @@ public class DocumentNode<ValueType> {
             
             try {
 
-                // Decodes the whole array, ignoring the BinaryNode offset and count.
-                s = new String((byte[]) node.getValue(), "UTF-8");
+                // Decodes only the BinaryNode's offset/count window.
+                s = new String(BinaryNode.asBytes((BinaryNode) node), "UTF-8");
 
             } catch (UnsupportedEncodingException e) {
                     /* ignore */
